@@ -1,0 +1,123 @@
+package com.veldezo.youxi.fragment
+
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.app.Fragment
+import android.support.v4.content.ContextCompat
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+
+import com.veldezo.youxi.R
+import com.veldezo.youxi.utils.UIUtils
+
+class ExpendMoneyFragment : BaseFragment() {
+
+    private val mFragments = arrayOfNulls<Fragment>(2)
+    private var mFragments2 = arrayOfNulls<Fragment>(2)
+    private var mLastIndex = -1
+    private var mLastIndex2 = 0
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // On API 21 and above the content is pushed down by the status bar height so the tabs are
+        // not drawn under it.
+        if (Build.VERSION.SDK_INT >= 21) {
+            view.findViewById<RelativeLayout>(R.id.layout_container).setPadding(0, UIUtils.getStatusBarHeight(context), 0, 0)
+        }
+
+        view.findViewById<LinearLayout>(R.id.layout_net_shopping).setOnClickListener { changeTab(0) }
+        view.findViewById<LinearLayout>(R.id.layout_local_life).setOnClickListener { changeTab(1) }
+
+        setupFragments()
+    }
+
+    private fun setupFragments() {
+        val cs = arrayOf<Class<*>>(NetShoppingFragment::class.java, LocalLifeFragment::class.java)
+        val transaction = fragmentManager!!.beginTransaction()
+        for (i in cs.indices) {
+            mFragments2[i] = Fragment.instantiate(context, cs[i].name)
+            transaction.add(R.id.expend_content, mFragments2[i]!!)
+            transaction.hide(mFragments2[i]!!)
+        }
+        transaction.commit()
+        // Runs as a second transaction after the one that added and hid both children, so index 0
+        // becomes visible once both exist; with mLastIndex2 starting at 0 the first tab shows
+        // without a click.
+        fragmentManager!!.beginTransaction().show(mFragments2[mLastIndex2]!!).commit()
+    }
+
+    private fun showFragment2(position: Int) {
+        // Tapping the active tab does nothing; otherwise hiding and showing the same child would
+        // make it flicker through the fade animations.
+        if (position == mLastIndex2) {
+            return
+        }
+
+        fragmentManager!!.beginTransaction()
+                .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+                .show(mFragments2[position]!!)
+                .hide(mFragments2[mLastIndex2]!!)
+                .also { mLastIndex2 = position }
+                .commit()
+    }
+
+    /**
+     * Lazy variant: each child is added on first selection and only shown or hidden afterwards,
+     * with -1 meaning nothing has been shown yet.
+     */
+    private fun showFragment(position: Int) {
+        if (position == mLastIndex) {
+            return
+        }
+
+        val fragmentTransaction = fragmentManager!!.beginTransaction().setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
+
+        //如果Fragment还没有创建
+        if (mFragments[position] == null) {
+            mFragments[position] = when (position) {
+                0 -> NetShoppingFragment()
+                1 -> LocalLifeFragment()
+                else -> NetShoppingFragment()
+            }
+            fragmentTransaction.add(R.id.expend_content, mFragments[position]!!)
+        } else {
+            fragmentTransaction.show(mFragments[position]!!)
+        }
+
+        // On the very first call there is no previous child, so there is nothing to hide.
+        if (mLastIndex != -1) {
+            fragmentTransaction.hide(mFragments[mLastIndex]!!)
+        }
+        mLastIndex = position
+
+        fragmentTransaction.commit()
+    }
+
+    private fun changeTab(position: Int) {
+        showFragment2(position)
+
+        val color = ContextCompat.getColor(context!!, R.color.text_black)
+        val color2 = ContextCompat.getColor(context!!, R.color.text_while)
+
+        // Only two tabs exist, so any position other than 0 is treated as the second tab when
+        // setting text colours and underline views.
+        view!!.findViewById<TextView>(R.id.tv_net_shopping).setTextColor(
+                if (position == 0) color else color2)
+
+        view!!.findViewById<TextView>(R.id.tv_local_life).setTextColor(
+                if (position == 0) color2 else color)
+
+        view!!.findViewById<View>(R.id.view_net_shopping).visibility = if (position == 0) View.VISIBLE else View.INVISIBLE
+        view!!.findViewById<View>(R.id.view_local_life).visibility = if (position != 0) View.VISIBLE else View.INVISIBLE
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_expend_money, container, false)
+    }
+
+}

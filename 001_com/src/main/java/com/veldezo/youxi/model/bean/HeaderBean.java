@@ -1,0 +1,7 @@
+package com.veldezo.youxi.model.bean;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class HeaderBean {
+}

@@ -1,0 +1,50 @@
+package com.veldezo.youxi.presenter;
+
+import com.veldezo.youxi.store.preference.UserStore;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import retrofit2.Retrofit;
+
+/**
+ * Fills the Retrofit and UserStore fields of a SuperboxPresenter that already exists.
+ */
+public final class SuperboxPresenter_MembersInjector implements MembersInjector<SuperboxPresenter> {
+  private final Provider<Retrofit> mServiceProvider;
+
+  private final Provider<UserStore> mUserStoreProvider;
+
+  public SuperboxPresenter_MembersInjector(Provider<Retrofit> mServiceProvider,
+      Provider<UserStore> mUserStoreProvider) {
+    this.mServiceProvider = mServiceProvider;
+    this.mUserStoreProvider = mUserStoreProvider;
+  }
+
+  public static MembersInjector<SuperboxPresenter> create(Provider<Retrofit> mServiceProvider,
+      Provider<UserStore> mUserStoreProvider) {
+    return new SuperboxPresenter_MembersInjector(mServiceProvider, mUserStoreProvider);
+  }
+
+  @Override
+  public void injectMembers(SuperboxPresenter instance) {
+    // The service is set before the user store; each value comes from its provider on every call.
+    injectMService(instance, mServiceProvider.get());
+    injectMUserStore(instance, mUserStoreProvider.get());
+  }
+
+  /**
+   * Writes the field directly, so it must stay visible to this package.
+   */
+  public static void injectMService(SuperboxPresenter instance, Retrofit mService) {
+    instance.mService = mService;
+  }
+
+  /**
+   * Writes the field directly, so it must stay visible to this package.
+   */
+  public static void injectMUserStore(SuperboxPresenter instance, UserStore mUserStore) {
+    instance.mUserStore = mUserStore;
+  }
+}
