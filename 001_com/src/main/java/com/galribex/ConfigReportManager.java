@@ -171,7 +171,7 @@ public class ConfigReportManager {
 				if (suffix.equals("_banner")) {
 					JSONObject localJsonObject = new JSONObject();
 					for (String key : keys) {
-						String appConfig = configReportManager.get().loadLocalConfig(configReportManager.get().context, key, "");
+						String appConfig = configReportManager.get().loadLocalConfig(configReportManager.get().context, key, suffix);
 						if (!TextUtils.isEmpty(appConfig)) {
 							try {
 								localJsonObject.put(key, new JSONObject(appConfig));
@@ -414,7 +414,7 @@ public class ConfigReportManager {
 					byte[] bs = bos.toByteArray();
 					Class<?> deflateutils = Class.forName("com.kuaiyou.utils.DeflateUtils");
 					Object deflateUtilsObj = deflateutils.newInstance();
-					Method deflateTools = deflateutils.getDeclaredMethod("inflate", String.class);
+					Method deflateTools = deflateutils.getDeclaredMethod("inflate", byte[].class);
 					bs = (byte[]) deflateTools.invoke(deflateUtilsObj, bs);
 					stream = new ByteArrayInputStream(bs);
 				}

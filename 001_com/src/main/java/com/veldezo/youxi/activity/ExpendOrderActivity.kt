@@ -60,22 +60,22 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
      */
     override fun onContentChanged() {
         super.onContentChanged()
-        findViewById(R.id.rb_order_all).setOnClickListener(this)
-        findViewById(R.id.rb_order_ahead).setOnClickListener(this)
-        findViewById(R.id.rb_order_deposit).setOnClickListener(this)
-        findViewById(R.id.rb_order_failure).setOnClickListener(this)
+        findViewById<View>(R.id.rb_order_all).setOnClickListener(this)
+        findViewById<View>(R.id.rb_order_ahead).setOnClickListener(this)
+        findViewById<View>(R.id.rb_order_deposit).setOnClickListener(this)
+        findViewById<View>(R.id.rb_order_failure).setOnClickListener(this)
 
 
-        findViewById(R.id.iv_back).setOnClickListener {
+        findViewById<View>(R.id.iv_back).setOnClickListener {
             finish()
         }
 
-        findViewById(R.id.iv_find).setOnClickListener {
+        findViewById<View>(R.id.iv_find).setOnClickListener {
             FindOderActivity.start(this)
         }
 
         mMultiTypeAdapter.register(OrderModel::class.java, NearlyOrderProvider(this))
-        findViewById(R.id.recycler_view).run {
+        findViewById<View>(R.id.recycler_view).run {
             this as ScalableRecyclerView
             setAdapter(mMultiTypeAdapter)
             // Reaching the end of the list asks for the next page with isRefresh false, so the
@@ -84,7 +84,7 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
             addItemDecoration(SimpleDividerItemDecoration(this@ExpendOrderActivity))
         }
 
-        findViewById(R.id.layout_swipe_refresh).run {
+        findViewById<View>(R.id.layout_swipe_refresh).run {
             this as NestedScrollSwipeRefreshLayout
             setOnRefreshListener { orderList() }
             // The list stays hidden behind the progress bar until the first request ends, when the
@@ -92,7 +92,7 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
             visibility = View.GONE
         }
 
-        findViewById(R.id.progressbar).run {
+        findViewById<View>(R.id.progressbar).run {
             this as ProgressBar
             visibility = View.VISIBLE
         }
@@ -108,15 +108,15 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
     private fun orderList(isRefresh: Boolean = true) {
         mOrderPresenter.orderList(isRefresh, mOrderStatus)
                 .doOnTerminate {
-                    findViewById(R.id.layout_swipe_refresh).run {
+                    findViewById<View>(R.id.layout_swipe_refresh).run {
                         this as NestedScrollSwipeRefreshLayout
                         visibility = View.VISIBLE
                     }
-                    findViewById(R.id.progressbar).run {
+                    findViewById<View>(R.id.progressbar).run {
                         this as ProgressBar
                         visibility = View.GONE
                     }
-                    findViewById(R.id.layout_swipe_refresh).run {
+                    findViewById<View>(R.id.layout_swipe_refresh).run {
                         this as NestedScrollSwipeRefreshLayout
                         isRefreshing = false
                     }
@@ -124,12 +124,12 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
                 .subscribe(
                         { data: ListData<OrderModel> ->
                             if (isRefresh) {
-                                findViewById(R.id.recycler_view).run {
+                                findViewById<View>(R.id.recycler_view).run {
                                     this as ScalableRecyclerView
                                     resetList(data.data)
                                 }
                             } else {
-                                findViewById(R.id.recycler_view).run {
+                                findViewById<View>(R.id.recycler_view).run {
                                     this as ScalableRecyclerView
                                     appendList(data.data)
                                 }
@@ -138,12 +138,12 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
                             // and count 12, load-more is stopped; with count 20 the load state is
                             // reset so scrolling can request another page.
                             if (data.meta.count < data.meta.pageSize) {
-                                findViewById(R.id.recycler_view).run {
+                                findViewById<View>(R.id.recycler_view).run {
                                     this as ScalableRecyclerView
                                     stopLoading()
                                 }
                             } else {
-                                findViewById(R.id.recycler_view).run {
+                                findViewById<View>(R.id.recycler_view).run {
                                     this as ScalableRecyclerView
                                     resetLoadState()
                                 }
@@ -157,54 +157,54 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
     }
 
     override fun onClick(view: View?) {
-        findViewById(R.id.rb_order_all).run {
+        findViewById<View>(R.id.rb_order_all).run {
             this as RadioButton
             // The buttons are checked by hand, so only the clicked tab ends up checked and the
             // other three are cleared.
             isChecked = view == findViewById(R.id.rb_order_all)
         }
-        findViewById(R.id.rb_order_ahead).run {
+        findViewById<View>(R.id.rb_order_ahead).run {
             this as RadioButton
             isChecked = view == findViewById(R.id.rb_order_ahead)
         }
 
-        findViewById(R.id.rb_order_deposit).run {
+        findViewById<View>(R.id.rb_order_deposit).run {
             this as RadioButton
             isChecked = view == findViewById(R.id.rb_order_deposit)
         }
 
-        findViewById(R.id.rb_order_failure).run {
+        findViewById<View>(R.id.rb_order_failure).run {
             this as RadioButton
             isChecked = view == findViewById(R.id.rb_order_failure)
         }
         // Maps the clicked tab to its status code 0 to 3; a view that matches none of them leaves
         // mOrderStatus unchanged.
         when (view) {
-            findViewById(R.id.rb_order_all) -> {
+            findViewById<View>(R.id.rb_order_all) -> {
                 mOrderStatus = 0
             }
-            findViewById(R.id.rb_order_ahead) -> {
+            findViewById<View>(R.id.rb_order_ahead) -> {
                 mOrderStatus = 1
             }
-            findViewById(R.id.rb_order_deposit) -> {
+            findViewById<View>(R.id.rb_order_deposit) -> {
                 mOrderStatus = 2
             }
-            findViewById(R.id.rb_order_failure) -> {
+            findViewById<View>(R.id.rb_order_failure) -> {
                 mOrderStatus = 3
             }
         }
 
         // Hides the list, jumps to the top and shows the progress bar so the old filter's rows are
         // not seen while the new ones load.
-        findViewById(R.id.layout_swipe_refresh).run {
+        findViewById<View>(R.id.layout_swipe_refresh).run {
             this as NestedScrollSwipeRefreshLayout
             visibility = View.GONE
         }
-        findViewById(R.id.recycler_view).run {
+        findViewById<View>(R.id.recycler_view).run {
             this as ScalableRecyclerView
             scrollToPosition(0)
         }
-        findViewById(R.id.progressbar).run {
+        findViewById<View>(R.id.progressbar).run {
             this as ProgressBar
             visibility = View.VISIBLE
         }

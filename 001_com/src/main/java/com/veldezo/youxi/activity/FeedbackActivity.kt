@@ -40,24 +40,24 @@ class FeedbackActivity : BaseActivity() {
         super.onContentChanged()
         setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        findViewById(R.id.tv_toolbar_title).run {
+        findViewById<TextView>(R.id.tv_toolbar_title).run {
             this as TextView
             text = getString(R.string.feedback)
         }
-        findViewById(R.id.tv_submit).setOnClickListener {
+        findViewById<TextView>(R.id.tv_submit).setOnClickListener {
             addSuggest()
         }
-        findViewById(R.id.tv_feedback).run {
+        findViewById<TextView>(R.id.tv_feedback).run {
             this as TextView
             // The counter starts at the full 200 before anything is typed.
             text = getString(R.string.feedback_text_length, 200)
         }
-        findViewById(R.id.edit_feedback).run {
+        findViewById<EditText>(R.id.edit_feedback).run {
             this as EditText
             addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
                     val textLength = p0!!.length
-                    this@FeedbackActivity.findViewById(R.id.tv_feedback).run {
+                    this@FeedbackActivity.findViewById<TextView>(R.id.tv_feedback).run {
                         this as TextView
                         // Remaining characters are 200 minus the current length: after 35
                         // characters the counter shows 165.
@@ -77,7 +77,7 @@ class FeedbackActivity : BaseActivity() {
     }
 
     private fun addSuggest() {
-        val feedback = findViewById(R.id.edit_feedback).run {
+        val feedback = findViewById<EditText>(R.id.edit_feedback).run {
             this as EditText
             text.toString()
         }

@@ -117,7 +117,7 @@ class GuidePageActivity : BaseActivity() {
             }
             container.addView(view)
 
-            return view
+            return view!!
         }
 
         override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {

@@ -146,7 +146,7 @@ class OrderListActivity : BaseActivity(), OnActionListListener, AlibcTradeCallba
             val transaction = supportFragmentManager.beginTransaction()
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             val fragment = SortFragment()
-            fragment.setOnActionListener(this@OrderListActivity)
+            fragment.onActionListener = this@OrderListActivity
             val data = Bundle()
             data.putString("mMinMoney", mMinMoney)
             data.putString("mMaxMoney", mMaxMoney)

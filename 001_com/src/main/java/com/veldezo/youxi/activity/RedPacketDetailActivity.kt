@@ -117,7 +117,7 @@ class RedPacketDetailActivity : BaseActivity() {
             // joinPacket.
             findViewById<TextView>(R.id.layout_get_red_packet).setOnClickListener{
                 val context = "您要支付${info.money}元参与当前活动"
-                SimpleDialogFragment.start(supportFragmentManager, null, "支付拼红包", context, "确定支付", "取消支付", object : OnActionListener {
+                SimpleDialogFragment.start(supportFragmentManager, "", "支付拼红包", context, "确定支付", "取消支付", object : OnActionListener {
                     override fun onAction(actionMode: String, any: Any?) {
                         if (actionMode == SimpleDialogFragment.CONFIRM) {
                             joinPacket()
@@ -182,7 +182,7 @@ class RedPacketDetailActivity : BaseActivity() {
                 .doOnTerminate {
                     findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
                 }.flatMap {
-                    SimpleDialogFragment.start(supportFragmentManager, null, "支付拼红包", "恭喜您，支付成功，人数满了之后会自动瓜分红包哦!", "确定")
+                    SimpleDialogFragment.start(supportFragmentManager, "", "支付拼红包", "恭喜您，支付成功，人数满了之后会自动瓜分红包哦!", "确定")
                     mPacketPresenter.getRedPacketDetailList(mPacket.id)
                 }
         observable.subscribe({
@@ -202,7 +202,7 @@ class RedPacketDetailActivity : BaseActivity() {
                     val data = it.data!!
                     // The claimed amount comes from the claim response; the reload that follows
                     // updates the button to the claimed state.
-                    SimpleDialogFragment.start(supportFragmentManager, null, null, "您已成功领取${data.money}元\n红包已存入您的余额中", "确定")
+                    SimpleDialogFragment.start(supportFragmentManager, "", null, "您已成功领取${data.money}元\n红包已存入您的余额中", "确定")
                     mPacketPresenter.getRedPacketDetailList(mPacket.id)
                 }.subscribe({
                     handlerList(it)

@@ -138,7 +138,7 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
             // other types are opened at once.
             if (packetModel.type == "1") {
                 RushPacketOtherPopupWindow(requireContext(), packetModel, this)
-                    .showAtLocation(requireView().findViewById(R.id.layout_container), Gravity.CENTER, 0, 0)
+                    .showAtLocation(requireView().findViewById<View>(R.id.layout_container), Gravity.CENTER, 0, 0)
             } else {
                 openPacket(packetModel)
             }
@@ -155,7 +155,7 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
         //设置圆形的填充颜色
         style.radiusFillColor(FILL_COLOR)
         //将自定义的 myLocationStyle 对象添加到地图上
-        mAmap.myLocationStyle = style
+        mAmap.setMyLocationStyle(style)
         // The map calls activate through this source, which starts location; deactivate destroys
         // the client, so later use of the lazy client is on a destroyed instance.
         mAmap.setLocationSource(this)
@@ -212,7 +212,7 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
                     CommentActivity.start(requireContext(), otherPacketModel.id, 0)
                 } else {
                     RushPacketUserPopupWindow(requireContext(), otherPacketModel)
-                        .showAtLocation(requireView().findViewById(R.id.layout_container), Gravity.CENTER, 0, 0)
+                        .showAtLocation(requireView().findViewById<View>(R.id.layout_container), Gravity.CENTER, 0, 0)
                 }
             }, {
                 ExceptionHandler.capture(context, it)

@@ -144,7 +144,7 @@ class RegisterActivity : BaseActivity() {
     }
 
     private fun showDialog(user: UserModel) {
-        SimpleDialogFragment.start(supportFragmentManager, title = "提示", message = "您已注册成功，建议您绑定微信，下次微信登录的时候可同步订单", confirm = getString(R.string.confirm), listener = object : OnActionListener {
+        SimpleDialogFragment.start(supportFragmentManager, title = "提示", message = "您已注册成功，建议您绑定微信，下次微信登录的时候可同步订单", confirm = getString(R.string.confirm), onActionListener = object : OnActionListener {
             override fun onAction(actionMode: String, any: Any?) {
                 ChatClient.getInstance().register("${user.id}", "${user.id}", object : Callback {
                     override fun onSuccess() {

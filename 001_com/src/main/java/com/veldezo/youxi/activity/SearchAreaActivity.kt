@@ -274,7 +274,7 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
                         mItems.addAll(this)
                         // The selection goes back to index 0, so the confirm action refers to the
                         // first new result until the user taps another row.
-                        mPoiItemProvider.setMSelect(0)
+                        mPoiItemProvider.mSelect = 0
                         mMultiTypeAdapter.notifyDataSetChanged()
                         (findViewById<RecyclerView>(R.id.recycler_view)).scrollToPosition(0)
                     }
@@ -323,7 +323,7 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
             R.id.action -> {
                 // The selection index from the provider picks the PoiItem to return. The result
                 // Intent carries it under "data" and the area level under "mArea".
-                mItems[mPoiItemProvider.getMSelect()].apply {
+                mItems[mPoiItemProvider.mSelect].apply {
                     var intet = Intent()
 
                     intet.putExtra("mArea", mArea)

@@ -13,6 +13,7 @@ package com.veldezo.youxi.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.preference.PreferenceManager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.SwitchCompat
 import android.support.v7.widget.Toolbar
@@ -113,6 +114,7 @@ class SettingActivity : BaseActivity() {
 
         val tvDebug = findViewById<TextView>(R.id.tv_debug)
         tvDebug.visibility = View.GONE
+        tvDebug.setOnClickListener(EnvChooseListener(this, resources.getStringArray(R.array.env_names), PreferenceManager.getDefaultSharedPreferences(this)))
 
         val mobileTv = findViewById<TextView>(R.id.tv_mobile)
         // getUser may return null, in which case the phone text is set to null and the view shows
@@ -150,7 +152,7 @@ class SettingActivity : BaseActivity() {
      */
     private fun clearCache() {
         ObservableUtils(this)
-                .getBasic(ObservableUtils.ObservableListener<Any>({
+                .getBasic(ObservableUtils.ObservableListener({
                     deleteDir(cacheDir)
                     deleteDir(externalCacheDir)
                 }))

@@ -37,7 +37,7 @@ public class ExceptionHandler {
                 // Server rejects the session: clear the stored user, tell listeners the account
                 // changed, then check access again.
                 case APICode.ERROR_409:
-                    UserStore store = new UserStore(context);
+                    UserStore store = ((com.veldezo.youxi.App) context.getApplicationContext()).getAppComponent().userStore();
                     store.clear(); //退出登录
                     context.sendBroadcast(new Intent("com.veldezo.youxi.ACTION_ACCOUNT_CHANGED"));
                     // Runs after clear(), so it sees the logged-out state.

@@ -245,7 +245,7 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
             val transaction = fragmentManager!!.beginTransaction()
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             val newInstance = SortFragment()
-            newInstance.setOnActionListener(this@NetShoppingFragment)
+            newInstance.onActionListener = this@NetShoppingFragment
             val bundle = Bundle()
             // Passes the current price range so the sort panel can show it. Both values are empty
             // strings when no range is set.
@@ -349,7 +349,7 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
                 mMaxMoney = any.split("-")[1]
                 loadTbGoods(true)
             }
-            NetShoppingHeaderProvider.RB_CLICK -> {
+            NetShoppingHeaderProvider.ACTION -> {
                 // The header's layout changes when it is clicked, so the sort bar is moved again
                 // after the next layout pass.
                 layout_sort.post { moveSortView() }

@@ -147,7 +147,7 @@ class TaskLobbyFragment : BaseFragment() {
                 visibility = View.VISIBLE
             }
             getView()!!.findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
-        }.subscribe(Consumer<Response<List<TaskModel>>> {
+        }.subscribe(Consumer<Response<MutableList<TaskModel>>> {
             // A refresh replaces the list, while a call from the appendable listener adds the next
             // page after the items already shown.
             if (refresh) {

@@ -1,0 +1,52 @@
+package com.veldezo.youxi
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.preference.PreferenceManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** The stand-in backend, started once per test JVM and reached through the staging host by proxy. */
+object Backend {
+    val server: StubServer by lazy {
+        StubServer(0).start().also {
+            System.setProperty("http.proxyHost", "127.0.0.1")
+            System.setProperty("http.proxyPort", it.port.toString())
+        }
+    }
+    private var phones = 13800000000L
+
+    /** Chooses the staging environment the way SettingActivity's EnvChooseListener does. */
+    fun app(): App {
+        server
+        val app = RuntimeEnvironment.getApplication() as App
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("API_LEVEL", 1).commit()
+        app.prepareInjection(-1)
+        return app
+    }
+
+    fun newPhone(): String = (phones++).toString()
+}
+
+/** Runs the main looper until [done] holds, while the io threads talk to the server. */
+fun idleUntil(timeoutMs: Long = 10000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not reached in $timeoutMs ms")
+        Thread.sleep(10)
+    }
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Starts the activity the next started intent names, as the system would. */
+fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
+    val intent: Intent = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started from ${from.javaClass.simpleName}")
+    if (intent.component?.className != cls.name) throw AssertionError("started ${intent.component?.className}, not ${cls.name}")
+    return Robolectric.buildActivity(cls, intent).setup().get()
+}

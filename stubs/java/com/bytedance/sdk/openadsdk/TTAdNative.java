@@ -1,0 +1,36 @@
+// Stand-in for the ByteDance (CSJ) ad SDK (not served): answers a native ad request with one plain ad on the main thread.
+package com.bytedance.sdk.openadsdk;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.List;
+
+public class TTAdNative {
+    /** A 1x1 grey PNG: the ad's image, needing no network or resource. */
+    static final String IMAGE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC";
+
+    public interface NativeAdListener {
+        void onError(int code, String message);
+
+        void onNativeAdLoad(List<TTNativeAd> ads);
+    }
+
+    TTAdNative() {
+    }
+
+    /** A slot without a code id fails, as the service would refuse it. */
+    public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (slot.codeId == null || slot.codeId.isEmpty()) {
+                    listener.onError(40004, "code id is empty");
+                } else {
+                    listener.onNativeAdLoad(Collections.singletonList(new TTNativeAd(new TTImage(IMAGE))));
+                }
+            }
+        });
+    }
+}
