@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.preference.PreferenceManager
+import com.veldezo.youxi.presenter.UserPresenter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -29,6 +30,19 @@ object Backend {
     }
 
     fun newPhone(): String = (phones++).toString()
+
+    const val PASSWORD = "abc123"
+
+    /** A new user with [money] on the server, logged in through the app's own login call; returns the phone. */
+    fun loggedIn(money: String = "100"): String {
+        val app = app()
+        val phone = newPhone()
+        server.addUser(phone, PASSWORD, money)
+        var done = false
+        UserPresenter(app).login(phone, PASSWORD).subscribe { done = true }
+        idleUntil { done }
+        return phone
+    }
 }
 
 /** Runs the main looper until [done] holds, while the io threads talk to the server. */
