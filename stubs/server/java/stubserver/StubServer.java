@@ -67,7 +67,7 @@ public class StubServer {
         long id, uid, price, remain, at = now();
         int type, locType, num, remainNum;
         double lng, lat;
-        String locData, content, uuid;
+        String locData, content, uuid, adType = "";
         List<String> pics = new ArrayList<>();
         Set<Long> opened = new HashSet<>();
     }
@@ -93,7 +93,7 @@ public class StubServer {
 
     static class Comment { long id, uid, replyId, rootId, at = now(); String uuid, content; }
 
-    static class Recharge { String no; long uid, cents, at = now(); int payType; boolean paid; }
+    static class Recharge { String no; long uid, cents, at = now(); int payType; }
 
     static class Paged {
         final Object data, mate;
@@ -142,20 +142,20 @@ public class StubServer {
         return login(u);
     }
 
+    /** Replaces a top-level entry of the data file (e.g. "version", "hide_bar"); returns the old one. */
+    public synchronized Object setData(String key, Object value) {
+        Object old = cfg.get(key);
+        cfg.add(key, value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
+        return old;
+    }
+
     public synchronized void addMoney(String phone, String money) { change(byPhone(phone), cents(money), "系统充值"); }
 
-    /** Marks a recharge paid, given its order string or out_trade_no; credits the balance once. */
-    public synchronized boolean payRecharge(String order) {
-        Matcher m = Pattern.compile("out_trade_no=([^&]+)").matcher(order);
-        String no = m.find() ? m.group(1) : order;
-        for (Recharge r : recharges)
-            if (r.no.equals(no) && !r.paid) {
-                r.paid = true;
-                change(users.get(r.uid), r.cents, "在线充值");
-                return true;
-            }
-        return false;
-    }
+    /** Ends every session of the user, as when it expires; its calls then get 409. */
+    public synchronized void endSessions(String phone) { tokens.values().removeIf(u -> u == byPhone(phone)); }
+
+    /** The feedback received so far, each as "userId:content". */
+    public synchronized List<String> suggests() { return new ArrayList<>(suggests); }
 
     public synchronized String addImage(byte[] bytes, String contentType) {
         String id = String.valueOf(seq++);
@@ -169,6 +169,27 @@ public class StubServer {
         JsonObject b = GSON.toJsonTree(m("type", 1, "price", price, "num", num, "location_type", 2, "location_data", "1000",
                 "longitude", lng, "latitude", lat, "content", content, "pictures", addImage(png(content), "image/png"))).getAsJsonObject();
         return str(addPacket(auth(token), b).id);
+    }
+
+    /** Places an ad packet (location_type 1, reached within 1 km) showing an ad of adType ("csj", "voiceads", "adview"...); returns its id. */
+    public synchronized String placeAdPacket(String token, String price, int num, double lng, double lat, String content, String adType) throws IOException {
+        Packet p = find(packets, placePacket(token, price, num, lng, lat, content), x -> x.id);
+        p.locType = 1;
+        p.adType = adType;
+        return str(p.id);
+    }
+
+    /** Calls an endpoint as the token's user with a JSON body, as the app would (for what other users do); returns its data. */
+    public synchronized Object call(String token, String path, Object body) {
+        return route(path, new HashMap<>(), GSON.toJsonTree(body).getAsJsonObject(), token);
+    }
+
+    /** Starts a group packet as the token's user, then each joiner's token joins it; returns its id. */
+    public synchronized String startGroup(String token, String money, int join, String title, String... joiners) {
+        call(token, "/red-packet/send-packet", m("money", money, "join_number", join, "packet_title", title));
+        String id = str(groups.get(groups.size() - 1).id);
+        for (String t : joiners) call(t, "/red-packet/join-packet", m("packet_id", id));
+        return id;
     }
 
     // ---- HTTP ----
@@ -388,7 +409,7 @@ public class StubServer {
                 return m("user_id", t.code, "power", t.power);
             }
             case "/user/get-user-recharge-record": {
-                List<Recharge> l = newest(recharges, r -> r.uid == u.id && r.paid);
+                List<Recharge> l = newest(recharges, r -> r.uid == u.id);
                 return m("list", map(slice(l, page, size), r -> m("create_at", r.at, "money", yuan(r.cents), "type", r.payType)),
                         "mate", mate(page, size, l.size()));
             }
@@ -503,7 +524,7 @@ public class StubServer {
                 }
                 User o = users.get(p.uid);
                 return m("username", o.name, "path", o.avatar, "price", yuan(p.price), "content", p.content, "comments_uuid", p.uuid,
-                        "rob_packet_price", yuan(rob), "rete", rete, "location_type", str(p.locType), "ad_type", "", "pictures", p.pics);
+                        "rob_packet_price", yuan(rob), "rete", rete, "location_type", str(p.locType), "ad_type", p.adType, "pictures", p.pics);
             }
             case "/packet/get-send-packet": {
                 List<Packet> l = newest(packets, p -> p.uid == u.id), pg = slice(l, page, size);
@@ -741,13 +762,13 @@ public class StubServer {
 
     /** location_type 2: within location_data metres; 3: same district code; 4: same city code. */
     private static boolean inRange(Packet p, double lng, double lat, String area, String city) {
-        if (p.locType == 2) return dist(p.lng, p.lat, lng, lat) <= num(p.locData, 1000);
+        if (p.locType <= 2) return dist(p.lng, p.lat, lng, lat) <= num(p.locData, 1000);
         return !p.locData.isEmpty() && p.locData.equals(p.locType == 3 ? area : city);
     }
 
     private Map<String, Object> packet(Packet p, User me, double lng, double lat) {
         User o = users.get(p.uid);
-        return m("id", str(p.id), "name", o.name, "ad_type", "", "user_name", o.name, "user_avatar", o.avatar, "back_img", p.pics.get(0),
+        return m("id", str(p.id), "name", o.name, "ad_type", p.adType, "user_name", o.name, "user_avatar", o.avatar, "back_img", p.pics.get(0),
                 "rate", 0, "dis", fmt(dist(p.lng, p.lat, lng, lat) / 1000), "item_status", "1", "user_packet_id", "",
                 "type", p.uid == me.id ? "2" : "1", "user_id", o.code, "longitude", p.lng, "latitude", p.lat, "create_at", str(p.at),
                 "content", p.content, "comments_uuid", p.uuid, "location_type", str(p.locType), "location_data", p.locData,

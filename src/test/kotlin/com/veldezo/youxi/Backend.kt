@@ -64,3 +64,27 @@ fun <T : Activity> follow(from: Activity, cls: Class<T>): T {
     if (intent.component?.className != cls.name) throw AssertionError("started ${intent.component?.className}, not ${cls.name}")
     return Robolectric.buildActivity(cls, intent).setup().get()
 }
+
+/** Adds an unclaimed order to the server's catalogue under a new number; returns the number. */
+fun addOrder(goods: String, source: String, status: Int, amount: String): String {
+    val id = "T" + Backend.newPhone()
+    val orders = Backend.server.setData("orders", com.google.gson.JsonArray()) as com.google.gson.JsonArray
+    orders.add(com.google.gson.Gson().toJsonTree(mapOf("order_id" to id, "goods_name" to goods, "goods_thumbnail_url" to StubServer.BASE + "/static/$id.png",
+            "order_source" to source, "order_status" to status, "promotion_amount" to amount, "update_at" to System.currentTimeMillis() / 1000)))
+    Backend.server.setData("orders", orders)
+    return id
+}
+
+/** A fresh main screen switched to the mine tab (needs a stored user); returns it and the tab's view. */
+fun openMineTab(): Pair<com.veldezo.youxi.activity.MainActivity, android.view.View> {
+    installPicasso()
+    val main = Robolectric.buildActivity(com.veldezo.youxi.activity.MainActivity::class.java).setup().get()
+    main.findViewById<android.view.View>(R.id.rb_mine).performClick()
+    idle()
+    return main to main.supportFragmentManager.fragments.first { it is com.veldezo.youxi.fragment.MineFragment }.view!!
+}
+
+/** Creates Picasso's provider, which the manifest declares but the test runner doesn't install; Picasso.get() needs it. */
+fun installPicasso() {
+    Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+}

@@ -81,7 +81,7 @@ class MyBoxActivity : BaseActivity() {
         mMultiTypeAdapter.register(SuperRecordModel::class.java, SuperBoxRecordProvider())
         findViewById<ScalableRecyclerView>(R.id.recycler_view).setAdapter(mMultiTypeAdapter)
         findViewById<ScalableRecyclerView>(R.id.recycler_view).setOnAppendableListener {
-            records()
+            records(false)
         }
         findViewById<ScalableRecyclerView>(R.id.recycler_view).visibility = View.GONE
         findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE

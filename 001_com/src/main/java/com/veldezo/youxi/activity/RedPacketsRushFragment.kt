@@ -307,11 +307,14 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
         requireView().findViewById<MapView>(R.id.map_view)?.onPause()
     }
 
+    override fun onDestroyView() {
+        // The map goes with the view; by onDestroy the view is already gone.
+        requireView().findViewById<MapView>(R.id.map_view)?.onDestroy()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
-        // Called after super.onDestroy; requireView throws if the view is already gone by this
-        // point.
-        requireView().findViewById<MapView>(R.id.map_view)?.onDestroy()
         mLocationClient.stopLocation()
         mLocationClient.onDestroy()
     }

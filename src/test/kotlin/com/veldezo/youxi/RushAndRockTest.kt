@@ -1,0 +1,228 @@
+package com.veldezo.youxi
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.net.Uri
+import android.support.v4.app.DialogFragment
+import android.support.v7.widget.RecyclerView
+import android.widget.EditText
+import com.amap.api.services.core.Places
+import com.veldezo.youxi.activity.RedPacketsRockActivity
+import com.veldezo.youxi.activity.SearchAreaActivity
+import com.veldezo.youxi.activity.SearchAreaActivity2
+import com.veldezo.youxi.activity.SendBroadcastActivity
+import com.veldezo.youxi.model.PacketModel
+import com.veldezo.youxi.popuwindow.RedPackagesPopupWindow
+import com.veldezo.youxi.popuwindow.RedPacketOpenPopupWindow
+import com.veldezo.youxi.presenter.PacketPresenter
+import com.yalantis.ucrop.UCrop
+import org.robolectric.shadows.SensorEventBuilder
+import org.robolectric.shadows.ShadowSensor
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import java.io.File
+import javax.imageio.ImageIO
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.amap.api.maps2d.model.Marker
+import com.veldezo.youxi.activity.CommentActivity
+import com.veldezo.youxi.activity.MainActivity
+import com.veldezo.youxi.activity.RedPacketsRushFragment
+import com.veldezo.youxi.activity.RedPacketsRushActivity
+import com.veldezo.youxi.model.UserModel
+import com.veldezo.youxi.popuwindow.RushPacketOtherPopupWindow
+import com.veldezo.youxi.popuwindow.RushPacketUserPopupWindow
+import com.veldezo.youxi.presenter.UserPresenter
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.math.BigDecimal
+
+/** Jobs 33, 35, 36: rush on the map, rock by shaking, send a broadcast packet. */
+@RunWith(RobolectricTestRunner::class)
+class RushAndRockTest {
+    private val app get() = RuntimeEnvironment.getApplication() as App
+
+    /** The device knows where it is: location permission granted and a network fix at the point. */
+    private fun fixAt(lat: Double, lng: Double) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val lm = app.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.NETWORK_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
+    }
+
+    private fun markers(map: View) = (map as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.filter { it.tag is Marker } }
+
+    private fun popup() = shadowOf(app).latestPopupWindow
+
+    private fun info(): UserModel {
+        var user: UserModel? = null
+        UserPresenter(app).info().subscribe { user = it }
+        idleUntil { user != null }
+        return user!!
+    }
+
+    private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
+
+    @Test
+    fun rushShowsNearbyPacketsOpensOthersIntoCommentsAndOwnIntoTheAmount() {
+        Backend.loggedIn("100")
+        installPicasso()
+        val other = Backend.server.addUser(Backend.newPhone(), Backend.PASSWORD, "50")
+        Backend.server.placePacket(other, "10.00", 2, 121.5460, 29.8683, "恭喜发财")
+        Backend.server.placePacket(app.appComponent.userStore().token, "5.00", 1, 121.5440, 29.8733, "我的红包")
+        fixAt(29.8683, 121.5440)
+        val rush = Robolectric.buildActivity(RedPacketsRushActivity::class.java).setup().get()
+        idleUntil { text(rush.window.decorView, R.id.tv_money).isNotEmpty() }
+        assertEquals("抢红包总金额：0.00", text(rush.window.decorView, R.id.tv_money))
+        val map = rush.findViewById<View>(R.id.map_view)
+        assertEquals(2, markers(map).size)
+
+        markers(map).first { (it.tag as Marker).`object` == 0 }.performClick()
+        val ask = popup() as RushPacketOtherPopupWindow
+        assertEquals(true, ask.text(R.id.tv_name).endsWith("发了一个红包"))
+        ask.contentView.findViewById<View>(R.id.layout_open).performClick()
+        idleUntil { shadowOf(rush).peekNextStartedActivity() != null }
+        val comments = follow(rush, CommentActivity::class.java)
+        idleUntil { comments.findViewById<ViewGroup>(R.id.recycler_view).childCount > 0 }
+        val header = comments.findViewById<ViewGroup>(R.id.recycler_view).getChildAt(0)
+        val got = text(header, R.id.tv_money)
+        assertEquals("恭喜发财", text(header, R.id.tv_message))
+        assertEquals(BigDecimal("95.00").add(BigDecimal(got)).toPlainString(), info().user_money.money)
+        assertEquals(1, markers(map).size)
+
+        markers(map).single().performClick()
+        idleUntil { popup() is RushPacketUserPopupWindow }
+        assertEquals("5.0", popup().text(R.id.tv_price))
+        assertEquals("我的红包", popup().text(R.id.tv_content))
+    }
+
+    @Test
+    fun rushTabFindsPacketsAndOpensThemAndTheMainScreenCloses() {
+        Backend.loggedIn()
+        installPicasso()
+        val other = Backend.server.addUser(Backend.newPhone(), Backend.PASSWORD, "50")
+        Backend.server.placePacket(other, "3.00", 1, 113.2650, 23.1290, "附近的红包")
+        fixAt(23.1291, 113.2644)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.rb_expend).performClick()
+        idle()
+        val tab = main.get().supportFragmentManager.fragments.single { it is RedPacketsRushFragment }.view!!
+        idleUntil { text(tab, R.id.tv_money).isNotEmpty() }
+        markers(tab.findViewById(R.id.map_view)).single().performClick()
+        popup().contentView.findViewById<View>(R.id.layout_open).performClick()
+        idleUntil { shadowOf(main.get()).peekNextStartedActivity() != null }
+        val comments = follow(main.get(), CommentActivity::class.java)
+        idleUntil { comments.findViewById<ViewGroup>(R.id.recycler_view).childCount > 0 }
+        assertEquals("附近的红包", text(comments.findViewById<ViewGroup>(R.id.recycler_view).getChildAt(0), R.id.tv_message))
+        main.pause().stop().destroy()
+    }
+
+    @Test
+    fun shakeRocksAPacketThatIsOpenedDrawnAndListed() {
+        Backend.loggedIn()
+        installPicasso()
+        val sensors = app.getSystemService(SensorManager::class.java)
+        val accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)
+        shadowOf(sensors).addSensor(accelerometer)
+        fixAt(34.3416, 108.9398)
+        val rock = Robolectric.buildActivity(RedPacketsRockActivity::class.java).setup().get()
+        val power = rock.findViewById<TextView>(R.id.tv_physical_power)
+        idleUntil { power.text.toString() == "体力值：100" }
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(floatArrayOf(16f, -17f, 20f)).build())
+        idleUntil { popup() is RedPackagesPopupWindow }
+        assertEquals("体力值：80", power.text.toString())
+        assertEquals("摇一摇红包", popup().text(R.id.tv_name))
+        popup().contentView.findViewById<View>(R.id.layout_open).performClick()
+        val open = popup() as RedPacketOpenPopupWindow
+        val prize = open.text(R.id.tv_money)
+        open.contentView.findViewById<View>(R.id.btn_draw).performClick()
+        val amount = BigDecimal(Regex("[0-9.]+").findAll(prize).last().value)
+        idleUntil { info().user_money.let { BigDecimal(if (prize.startsWith("提现")) it.today_momey else it.today_rate) }.compareTo(amount) == 0 }
+        val feed = rock.findViewById<ViewGroup>(R.id.recycler_view)
+        idleUntil { feed.childCount > 0 && text(feed.getChildAt(0), R.id.tv_data) == prize }
+        assertEquals(app.appComponent.userStore().user.name, text(feed.getChildAt(0), R.id.tv_name))
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h800dp")
+    fun broadcastPacketWithPicturesGoesToTheAreaPickedFromThePlaceSearch() {
+        Backend.loggedIn("100")
+        installPicasso()
+        Places.add("鼓楼广场", "中山路1号", 32.0590, 118.7780, "鼓楼区", "320106", "南京市", "025")
+        Places.add("新街口", "中山路18号", 32.0420, 118.7840, "秦淮区", "320104", "南京市", "025")
+        val far = Places.add("玄武湖公园", "玄武巷1号", 32.0780, 118.8000 + 0.05, "玄武区", "320102", "南京市", "025")
+        fixAt(32.0591, 118.7781)
+        val send = Robolectric.buildActivity(SendBroadcastActivity::class.java).setup().get()
+        idleUntil { text(send.window.decorView, R.id.tv_city) == "鼓楼区" }
+        send.findViewById<EditText>(R.id.edit_content).setText("新店开业")
+        send.findViewById<EditText>(R.id.edit_price).setText("6.00")
+        send.findViewById<EditText>(R.id.edit_num).setText("3")
+        val pictures = send.findViewById<RecyclerView>(R.id.recycler_view)
+        repeat(2) { addPicture(send, pictures) }
+        assertEquals(3, pictures.childCount)
+
+        send.findViewById<View>(R.id.layout_area).performClick()
+        val ask = shadowOf(send).nextStartedActivityForResult
+        val area = Robolectric.buildActivity(SearchAreaActivity::class.java, ask.intent).setup().get()
+        val nearby = area.findViewById<ViewGroup>(R.id.recycler_view)
+        idleUntil { nearby.childCount == 2 }
+        assertEquals(listOf("鼓楼广场", "新街口"), (0..1).map { text(nearby.getChildAt(it), R.id.tv_name) })
+        area.findViewById<View>(R.id.btn_county).performClick()
+        area.findViewById<View>(R.id.layout_search).performClick()
+        val search = shadowOf(area).nextStartedActivityForResult
+        val byName = Robolectric.buildActivity(SearchAreaActivity2::class.java, search.intent).setup().get()
+        byName.findViewById<EditText>(R.id.edit_search).setText("玄武")
+        val found = byName.findViewById<ViewGroup>(R.id.recycler_view)
+        idleUntil { found.childCount == 1 }
+        found.getChildAt(0).performClick()
+        shadowOf(area).receiveResult(search.intent, Activity.RESULT_OK, shadowOf(byName).resultIntent)
+        idleUntil { nearby.childCount == 1 && text(nearby.getChildAt(0), R.id.tv_name) == "玄武湖公园" }
+        shadowOf(area).clickMenuItem(R.id.action)
+        shadowOf(send).receiveResult(ask.intent, Activity.RESULT_OK, shadowOf(area).resultIntent)
+        assertEquals("全区/县", text(send.window.decorView, R.id.tv_area))
+        assertEquals("玄武湖公园", text(send.window.decorView, R.id.tv_city))
+
+        send.findViewById<View>(R.id.tv_submit).performClick()
+        idleUntil { send.isFinishing }
+        assertEquals("94.00", info().user_money.money)
+        var packets: List<PacketModel>? = null
+        PacketPresenter(app).getPacket(far.latLonPoint.longitude.toString(), far.latLonPoint.latitude.toString(), far.adCode, far.cityCode).subscribe { packets = it.data.packet }
+        idleUntil { packets != null }
+        val sent = packets!!.single { it.content == "新店开业" }
+        assertEquals(listOf("3", "320102", 2), listOf(sent.locationtype, sent.locationData, sent.pictures.size))
+    }
+
+    /** Add tile, album, the gallery's picture, then uCrop played: it writes its output and answers. */
+    private fun addPicture(send: SendBroadcastActivity, pictures: RecyclerView) {
+        idleUntil { pictures.childCount > 0 }
+        pictures.getChildAt(0).performClick()
+        idle()
+        (send.supportFragmentManager.findFragmentByTag("check_image") as DialogFragment).view!!.findViewById<View>(R.id.tv_album).performClick()
+        idle()
+        val gallery = shadowOf(send).nextStartedActivityForResult
+        val picked = File(app.filesDir, "picked.jpg").apply { writeBytes(jpeg()) }
+        shadowOf(send).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        val crop = shadowOf(send).nextStartedActivityForResult
+        val out = UCrop.getOutput(crop.intent)!!
+        File(out.path!!).writeBytes(jpeg())
+        val before = pictures.adapter!!.itemCount
+        shadowOf(send).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+        idleUntil { pictures.adapter!!.itemCount > before }
+    }
+
+    private fun jpeg(): ByteArray = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()
+
+    private fun android.widget.PopupWindow.text(id: Int) = contentView.findViewById<TextView>(id).text.toString()
+}
