@@ -12,17 +12,14 @@ import stubserver.StubServer
 
 /** The stand-in backend, started once per test JVM and reached through the staging host by proxy. */
 object Backend {
-    val server: StubServer by lazy {
-        StubServer(0).start().also {
-            System.setProperty("http.proxyHost", "127.0.0.1")
-            System.setProperty("http.proxyPort", it.port.toString())
-        }
-    }
+    val server: StubServer by lazy { StubServer(0).start() }
     private var phones = 13800000000L
 
     /** Chooses the staging environment the way SettingActivity's EnvChooseListener does. */
     fun app(): App {
-        server
+        // each Robolectric sandbox has its own server: point the proxy at this one
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.port.toString())
         val app = RuntimeEnvironment.getApplication() as App
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("API_LEVEL", 1).commit()
         app.prepareInjection(-1)
@@ -87,4 +84,12 @@ fun openMineTab(): Pair<com.veldezo.youxi.activity.MainActivity, android.view.Vi
 /** Creates Picasso's provider, which the manifest declares but the test runner doesn't install; Picasso.get() needs it. */
 fun installPicasso() {
     Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+}
+
+private val externalRoot by lazy { java.nio.file.Files.createTempDirectory("external") }
+
+/** External storage with its public folders under one root kept for the JVM, as on a device; FileProvider caches the roots it first sees. */
+fun deviceStorage() {
+    org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(externalRoot)
+    org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(externalRoot)
 }

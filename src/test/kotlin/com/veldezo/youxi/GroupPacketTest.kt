@@ -35,6 +35,11 @@ class GroupPacketTest {
     private val app get() = RuntimeEnvironment.getApplication() as App
     private val myToken get() = app.appComponent.userStore().token
 
+    private fun login(money: String = "100") {
+        Backend.loggedIn(money)
+        installPicasso()
+    }
+
     private fun user() = Backend.server.addUser(Backend.newPhone(), Backend.PASSWORD, "50")
 
     private fun balance(): String {
@@ -58,7 +63,7 @@ class GroupPacketTest {
 
     @Test
     fun lobbyListsFullThenJoinableGroups() {
-        Backend.loggedIn()
+        login()
         val a = user()
         Backend.server.startGroup(a, "1.00", 2, "满员团", user())
         Backend.server.startGroup(a, "2.00", 3, "待参团", user())
@@ -72,7 +77,7 @@ class GroupPacketTest {
 
     @Test
     fun groupIsStartedFromTheLobbyMenu() {
-        Backend.loggedIn("100")
+        login()
         val together = lobby()
         val menu = together.findViewById<Toolbar>(R.id.toolbar).menu
         assertEquals("发起红包", menu.findItem(R.id.action).title)
@@ -91,7 +96,7 @@ class GroupPacketTest {
 
     @Test
     fun detailJoinsFillsTheGroupReceivesAndShares() {
-        Backend.loggedIn("100")
+        login()
         Backend.server.startGroup(user(), "1.00", 3, "三人团", user())
         val together = lobby()
         val list = together.findViewById<ViewGroup>(R.id.recycler_view)
@@ -120,7 +125,7 @@ class GroupPacketTest {
 
     @Test
     fun mineShowsReceivedSentJoinedAndUnreceivedGroups() {
-        Backend.loggedIn("100")
+        login()
         Backend.server.startGroup(myToken, "1.00", 2, "我发起的", user())
         val joined = Backend.server.startGroup(user(), "2.00", 2, "我参加的", myToken)
         Backend.server.call(myToken, "/red-packet/receive-packet", mapOf("packet_id" to joined))
@@ -140,7 +145,7 @@ class GroupPacketTest {
 
     @Test
     fun recordsOfReceivedAndSentPacketsOpenTheirComments() {
-        Backend.loggedIn("100")
+        login()
         val his = Backend.server.placePacket(user(), "4.00", 1, 104.0660, 30.5720, "老板的红包")
         Backend.server.call(myToken, "/packet/open-packet", mapOf("packet_id" to his))
         Backend.server.placePacket(myToken, "2.00", 1, 104.0660, 30.5720, "我的广播")
@@ -164,14 +169,15 @@ class GroupPacketTest {
 
     @Test
     fun commentsGetRepliesAndRepliesToReplies() {
-        Backend.loggedIn("100")
+        login()
         val mine = Backend.server.placePacket(myToken, "3.00", 3, 87.6170, 43.7930, "开张大吉")
         val b = user()
         Backend.server.call(b, "/packet/open-packet", mapOf("packet_id" to mine))
         val uuid = (Backend.server.call(b, "/packet/get-packet-detail", mapOf("id" to mine, "type" to 0)) as Map<*, *>)["comments_uuid"]
         Backend.server.call(b, "/comment/add", mapOf("content" to "谢谢老板", "comments_uuid" to uuid))
-        CommentActivity2.start(app, mine)
-        val screen = Robolectric.buildActivity(CommentActivity2::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val records = Robolectric.buildActivity(RedPacketRecordActivity::class.java).setup().get()
+        CommentActivity2.start(records, mine)
+        val screen = follow(records, CommentActivity2::class.java)
         val list = screen.findViewById<ViewGroup>(R.id.recycler_view)
         idleUntil { texts(list, R.id.tv_comment) == listOf("谢谢老板") }
         list.getChildAt(1).findViewById<View>(R.id.layout_reply).performClick()

@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 import java.awt.image.BufferedImage
@@ -190,8 +189,7 @@ class ProfileTest {
     @Test
     fun avatarFromAlbumOrCameraIsCroppedAndUploaded() {
         Backend.loggedIn()
-        // public folders under the external storage root, as on a device (the FileProvider shares that root)
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        deviceStorage()
         val info = fromMine(R.id.tv_edit_user_info, UserInfoActivity::class.java)
         // album: the app asks for storage, the user grants it, the gallery returns a picture file
         choose(info, R.id.tv_album)

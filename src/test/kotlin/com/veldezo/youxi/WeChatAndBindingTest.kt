@@ -27,7 +27,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
@@ -36,7 +35,6 @@ import stubserver.StubServer
  * The WeChat SDK's classes carry no stack map frames, which the JVM's verifier needs; instrumenting them adds the frames.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.tencent.mm.opensdk"])
 class WeChatAndBindingTest {
     private val app get() = RuntimeEnvironment.getApplication() as App
 

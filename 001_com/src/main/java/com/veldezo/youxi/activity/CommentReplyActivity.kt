@@ -3,8 +3,9 @@
  * to that comment or to a reply they tapped. The activity is opened through start with two intent
  * extras. onContentChanged sets up the toolbar, adapter, refresh and append listeners, submit
  * button and keyboard listener, then starts the first load. loadData and add both run
- * CommentPresenter observables and both read childId as the current reply target. onAction points
- * childId at a tapped reply, and hiding the keyboard resets it to the extra.
+ * CommentPresenter observables: loadData reads the thread's root (mChildId), add reads childId as
+ * the current reply target. onAction points childId at a tapped reply, and hiding the keyboard
+ * resets it to the extra.
  */
 package com.veldezo.youxi.activity
 
@@ -76,7 +77,7 @@ class CommentReplyActivity : BaseActivity(), OnActionListListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // This must run before setContentView, because setContentView triggers onContentChanged,
-        // whose first loadData already sends childId.
+        // after which a submit sends childId.
         childId = mChildId
         setContentView(R.layout.activity_comment_reply)
 
@@ -139,7 +140,7 @@ class CommentReplyActivity : BaseActivity(), OnActionListListener {
     private fun loadData(isRefresh: Boolean = true) {
         // doOnTerminate runs on both success and error, so the progress bar and the swipe spinner
         // are cleared either way.
-        mCommentPresenter.comments(isRefresh, mCommentsUuid, childId)
+        mCommentPresenter.comments(isRefresh, mCommentsUuid, mChildId)
                 .doOnTerminate {
                     findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
                     findViewById<NestedScrollSwipeRefreshLayout>(R.id.layout_swipe_refresh).visibility = View.VISIBLE

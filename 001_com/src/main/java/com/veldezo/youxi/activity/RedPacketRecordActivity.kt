@@ -119,11 +119,11 @@ class RedPacketRecordActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_record_text_num_2).text = it.data.receive_sum_price
                         findViewById<ScalableRecyclerView>(R.id.recycler_view).appendList(it.data.records)
                         // Compares the returned count with the page size: with page_size 20, a
-                        // count of 12 takes resetLoadState and a count of 20 takes stopLoading.
+                        // count of 12 takes stopLoading and a count of 20 takes resetLoadState.
                         if (it.meta.count < it.meta.page_size) {
-                            findViewById<ScalableRecyclerView>(R.id.recycler_view).resetLoadState()
-                        } else {
                             findViewById<ScalableRecyclerView>(R.id.recycler_view).stopLoading()
+                        } else {
+                            findViewById<ScalableRecyclerView>(R.id.recycler_view).resetLoadState()
                         }
                     }, {
                         ExceptionHandler.capture(this@RedPacketRecordActivity, it)
@@ -142,9 +142,9 @@ class RedPacketRecordActivity : BaseActivity() {
                         findViewById<TextView>(R.id.tv_record_text_num_2).text = it.data.send_count.toString()
                         findViewById<ScalableRecyclerView>(R.id.recycler_view).appendList(it.data.records)
                         if (it.meta.count < it.meta.page_size) {
-                            findViewById<ScalableRecyclerView>(R.id.recycler_view).resetLoadState()
-                        } else {
                             findViewById<ScalableRecyclerView>(R.id.recycler_view).stopLoading()
+                        } else {
+                            findViewById<ScalableRecyclerView>(R.id.recycler_view).resetLoadState()
                         }
                     }, {
                         ExceptionHandler.capture(this@RedPacketRecordActivity, it)
