@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -113,7 +112,7 @@ class GroupPacketTest {
         idleUntil { button.text.toString() == "领取红包" }
         dialog().findViewById<View>(R.id.btn_confirm).performClick()
         val records = detail.findViewById<View>(R.id.recycler_view)
-        assertEquals(3, texts(records, R.id.tv_money).size)
+        idleUntil { texts(records, R.id.tv_money).size == 3 }
         button.performClick()
         idleUntil { button.text.toString() == "已领红包" }
         val got = Regex("您已成功领取(.+)元").find(text(dialog().window!!.decorView, R.id.tv_message))!!.groupValues[1]
@@ -134,8 +133,8 @@ class GroupPacketTest {
         idle()
         val mine = together.supportFragmentManager.fragments.last().view!!
         val list = mine.findViewById<View>(R.id.recycler_view)
-        idleUntil { texts(list, R.id.tv_name) == listOf("我参加的") && text(mine, R.id.tv_money).isNotEmpty() }
-        assertEquals(balance(), text(mine, R.id.tv_money))
+        val money = balance()
+        idleUntil { texts(list, R.id.tv_name) == listOf("我参加的") && text(mine, R.id.tv_money) == money }
         assertEquals(true, texts(list, R.id.tv_money).single().startsWith("+"))
         for ((tab, title) in listOf(R.id.tv_start_red_packets to "我发起的", R.id.tv_join_packet to "我参加的", R.id.tv_not_get_packet to "我发起的")) {
             mine.findViewById<View>(tab).performClick()
@@ -153,8 +152,7 @@ class GroupPacketTest {
         val list = records.findViewById<ViewGroup>(R.id.recycler_view)
         idleUntil { texts(list, R.id.tv_rate).isNotEmpty() }
         assertEquals(listOf("4.00", "获得4.00红包股"), listOf(text(list.rootView, R.id.tv_record_text_num_1), texts(list, R.id.tv_rate).single()))
-        idle()
-        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.tv_no_more).visibility)
+        idleUntil { list.findViewById<View>(R.id.tv_no_more)?.visibility == View.VISIBLE }
         list.getChildAt(0).performClick()
         val grabbed = follow(records, CommentActivity::class.java)
         idleUntil { texts(grabbed.findViewById(R.id.recycler_view), R.id.tv_message) == listOf("老板的红包") }

@@ -79,7 +79,8 @@ class RushAndRockTest {
     fun rushShowsNearbyPacketsOpensOthersIntoCommentsAndOwnIntoTheAmount() {
         Backend.loggedIn("100")
         installPicasso()
-        val other = Backend.server.addUser(Backend.newPhone(), Backend.PASSWORD, "50")
+        val otherPhone = Backend.newPhone()
+        val other = Backend.server.addUser(otherPhone, Backend.PASSWORD, "50")
         Backend.server.placePacket(other, "10.00", 2, 121.5460, 29.8683, "恭喜发财")
         Backend.server.placePacket(app.appComponent.userStore().token, "5.00", 1, 121.5440, 29.8733, "我的红包")
         fixAt(29.8683, 121.5440)
@@ -91,7 +92,7 @@ class RushAndRockTest {
 
         markers(map).first { (it.tag as Marker).`object` == 0 }.performClick()
         val ask = popup() as RushPacketOtherPopupWindow
-        assertEquals(true, ask.text(R.id.tv_name).endsWith("发了一个红包"))
+        assertEquals("用户${otherPhone.takeLast(4)}发了一个红包", ask.text(R.id.tv_name))
         ask.contentView.findViewById<View>(R.id.layout_open).performClick()
         idleUntil { shadowOf(rush).peekNextStartedActivity() != null }
         val comments = follow(rush, CommentActivity::class.java)
@@ -171,7 +172,7 @@ class RushAndRockTest {
         send.findViewById<EditText>(R.id.edit_num).setText("3")
         val pictures = send.findViewById<RecyclerView>(R.id.recycler_view)
         repeat(2) { addPicture(send, pictures) }
-        assertEquals(3, pictures.childCount)
+        idleUntil { pictures.childCount == 3 }
 
         send.findViewById<View>(R.id.layout_area).performClick()
         val ask = shadowOf(send).nextStartedActivityForResult

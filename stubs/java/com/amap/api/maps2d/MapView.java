@@ -14,8 +14,6 @@ import com.amap.api.maps2d.model.Marker;
 public class MapView extends FrameLayout {
     private final AMap map = new AMap(this);
 
-    public MapView(Context context) { this(context, null); }
-
     public MapView(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public AMap getMap() { return map; }
