@@ -7,9 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.litesuits.orm.db.annotation.Column;
-import com.litesuits.orm.db.annotation.PrimaryKey;
-import com.litesuits.orm.db.annotation.Table;
 import com.litesuits.orm.db.assit.QueryBuilder;
 
 import java.lang.reflect.Array;
@@ -21,7 +18,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** One table per entity class; its primary key (@PrimaryKey or the field `id`) is an auto-increment INTEGER. */
+/** One table per entity class; its primary key (the field `id`) is an auto-increment INTEGER. */
 public class LiteOrm {
     private final SQLiteDatabase db;
     private final Set<Class<?>> created = new HashSet<>();
@@ -107,8 +104,7 @@ public class LiteOrm {
 
     /** Returns the table name, creating the table on first use. */
     private String table(Class<?> cls) {
-        Table t = cls.getAnnotation(Table.class);
-        String name = t != null ? t.value() : cls.getSimpleName();
+        String name = cls.getSimpleName();
         if (!created.contains(cls)) {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS `").append(name).append("` (");
             Field key = key(cls);
@@ -137,17 +133,14 @@ public class LiteOrm {
     }
 
     private static Field key(Class<?> cls) {
-        Field byName = null;
         for (Field f : fields(cls)) {
-            if (f.isAnnotationPresent(PrimaryKey.class)) return f;
-            if (f.getName().equals("id")) byName = f;
+            if (f.getName().equals("id")) return f;
         }
-        return byName;
+        return null;
     }
 
     private static String column(Field f) {
-        Column c = f.getAnnotation(Column.class);
-        return c != null ? c.value() : f.getName();
+        return f.getName();
     }
 
     private static Class<?> box(Class<?> t) {
