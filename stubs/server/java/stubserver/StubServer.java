@@ -278,8 +278,8 @@ public class StubServer {
                 checkCode(phone, s(b, "code"));
                 nonEmpty(s(b, "password"), "请输入密码");
                 if (byPhone(phone) != null) throw new Fail(400, "手机号已被使用");
-                User inviter = inv.isEmpty() ? null : byCode(inv);
-                if (!inv.isEmpty() && inviter == null) throw new Fail(400, "邀请码不正确");
+                User inviter = inv.isEmpty() ? null : users.values().stream().filter(x -> x.code.equals(inv)).findFirst()
+                        .orElseThrow(() -> new Fail(400, "邀请码不正确"));
                 User u = newUser(phone, s(b, "password"));
                 if (inviter != null) {
                     u.invitee = inviter.code;
@@ -419,7 +419,7 @@ public class StubServer {
                 if (!u.phone.equals(s(b, "phone"))) throw new Fail(400, "手机号不正确");
                 checkCode(u.phone, s(b, "code"));
                 String acc = nonEmpty(s(b, "account"), "请先绑定支付宝账号");
-                long c = cents(s(b, "money")), fee = (c * cfg.get("extract_charge").getAsInt() + 99) / 100;
+                long c = cents(s(b, "money")), fee = cfg.get("extract_charge").getAsInt() * 100L;
                 if (c <= fee) throw new Fail(400, "提现金额过低");
                 change(u, -c, "提现到支付宝" + acc + "（手续费" + yuan(fee) + "元）", 5);
                 return m();

@@ -95,6 +95,10 @@ class AccountTest {
         idleUntil { codeMessage.isShown }
         assertEquals("验证码不正确", codeMessage.text.toString())
 
+        // an invite code is the inviter's user_id, digits only
+        val inviter = Backend.server.addUser(Backend.newPhone(), Backend.PASSWORD, "")
+        val inviterInfo = { Backend.server.call(inviter, "/user/info", emptyMap<String, String>()) as Map<*, *> }
+        register.type(R.id.edit_invitee, inviterInfo()["user_id"].toString())
         register.type(R.id.edit_verification, code)
         register.click(R.id.btn_register)
         idleUntil { register.supportFragmentManager.findFragmentByTag("simple") != null }
@@ -103,6 +107,7 @@ class AccountTest {
         idle()
         assertTrue(register.isFinishing && welcome.isFinishing)
         assertEquals(phone, storedPhone(app))
+        assertEquals("1.00", (inviterInfo()["user_money"] as Map<*, *>)["money"])
         var error = 0
         val id = app.appComponent.userStore().user.id.toString()
         ChatClient.getInstance().register(id, id, object : Callback {

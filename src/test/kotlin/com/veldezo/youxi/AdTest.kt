@@ -3,6 +3,7 @@ package com.veldezo.youxi
 import android.Manifest
 import android.content.Context
 import android.content.Intent
+import android.graphics.drawable.Drawable
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
@@ -10,6 +11,7 @@ import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import android.widget.VideoView
 import com.amap.api.maps2d.model.Marker
@@ -68,6 +70,12 @@ class AdTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as App
 
+    /** Waits until the ad's picture replaces the layout's placeholder, letting the clock run for Picasso's batched delivery. */
+    private fun showsPicture(banner: ImageView, placeholder: Drawable?) = idleUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        banner.drawable.let { it != null && it !== placeholder }
+    }
+
     private fun markers(map: View) = (map as ViewGroup).let { g -> (0 until g.childCount).map { g.getChildAt(it) }.filter { it.tag is Marker } }
 
     @Test
@@ -87,8 +95,10 @@ class AdTest {
         val shown = (0..2).map { i ->
             markers(map).first { (it.tag as Marker).`object` == i }.performClick()
             val popup = shadowOf(app).latestPopupWindow as RushPacketOtherPopupWindow
-            val banner = popup.contentView.findViewById<View>(R.id.iv_banner)
+            val banner = popup.contentView.findViewById<ImageView>(R.id.iv_banner)
+            val placeholder = banner.drawable
             idleUntil { banner.hasOnClickListeners() }
+            showsPicture(banner, placeholder)
             assertEquals("抢到一个广告红包", popup.contentView.findViewById<TextView>(R.id.tv_name).text.toString())
             popup.contentView.findViewById<View>(R.id.btn_cancel).performClick()
             assertFalse(popup.isShowing)
@@ -116,7 +126,10 @@ class AdTest {
                 idleUntil { shadowOf(app).latestPopupWindow is RedPackagesPopupWindow }
                 shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.layout_open).performClick()
                 val popup = shadowOf(app).latestPopupWindow as RedPacketOpenPopupWindow
-                idleUntil { popup.contentView.findViewById<View>(R.id.iv_banner).hasOnClickListeners() }
+                val banner = popup.contentView.findViewById<ImageView>(R.id.iv_banner)
+                val placeholder = banner.drawable
+                idleUntil { banner.hasOnClickListeners() }
+                showsPicture(banner, placeholder)
                 popup.contentView.findViewById<View>(R.id.btn_cancel).performClick()
             }
         } finally {

@@ -153,12 +153,12 @@ class MoneyTest {
         val list = d.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { d.t(R.id.tv_sum) == "90.00" }
         assertEquals("可用余额(元)", d.t(R.id.tv_title))
-        assertEquals(listOf("提现到支付宝pay@example.com（手续费0.10元） -10.00", "系统充值 +100.00"), rows(list))
+        assertEquals(listOf("提现到支付宝pay@example.com（手续费1.00元） -10.00", "系统充值 +100.00"), rows(list))
         d.findViewById<View>(R.id.tv_title).performClick()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.layout_type_5).performClick()
         idleUntil { d.t(R.id.tv_sum) == "10.00" }
         assertEquals("累计提现(元)", d.t(R.id.tv_title))
-        assertEquals(listOf("提现到支付宝pay@example.com（手续费0.10元） -10.00"), rows(list))
+        assertEquals(listOf("提现到支付宝pay@example.com（手续费1.00元） -10.00"), rows(list))
     }
 
     @Test

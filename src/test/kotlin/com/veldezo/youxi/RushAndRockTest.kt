@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment
 import android.support.v7.widget.RecyclerView
 import android.widget.EditText
 import com.amap.api.services.core.Places
+import com.amap.api.services.core.PoiItem
 import com.veldezo.youxi.activity.RedPacketsRockActivity
 import com.veldezo.youxi.activity.SearchAreaActivity
 import com.veldezo.youxi.activity.SearchAreaActivity2
@@ -75,6 +76,14 @@ class RushAndRockTest {
 
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
 
+    /** The comment screen's header row, once the packet's detail has arrived and is bound (the footer row comes first). */
+    private fun header(comments: CommentActivity): View {
+        val list = comments.findViewById<ViewGroup>(R.id.recycler_view)
+        var row: View? = null
+        idleUntil { row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.tv_message) != null }; row != null }
+        return row!!
+    }
+
     @Test
     fun rushShowsNearbyPacketsOpensOthersIntoCommentsAndOwnIntoTheAmount() {
         Backend.loggedIn("100")
@@ -95,9 +104,7 @@ class RushAndRockTest {
         assertEquals("用户${otherPhone.takeLast(4)}发了一个红包", ask.text(R.id.tv_name))
         ask.contentView.findViewById<View>(R.id.layout_open).performClick()
         idleUntil { shadowOf(rush).peekNextStartedActivity() != null }
-        val comments = follow(rush, CommentActivity::class.java)
-        idleUntil { comments.findViewById<ViewGroup>(R.id.recycler_view).childCount > 0 }
-        val header = comments.findViewById<ViewGroup>(R.id.recycler_view).getChildAt(0)
+        val header = header(follow(rush, CommentActivity::class.java))
         val got = text(header, R.id.tv_money)
         assertEquals("恭喜发财", text(header, R.id.tv_message))
         assertEquals(BigDecimal("95.00").add(BigDecimal(got)).toPlainString(), info().user_money.money)
@@ -124,9 +131,7 @@ class RushAndRockTest {
         markers(tab.findViewById(R.id.map_view)).single().performClick()
         popup().contentView.findViewById<View>(R.id.layout_open).performClick()
         idleUntil { shadowOf(main.get()).peekNextStartedActivity() != null }
-        val comments = follow(main.get(), CommentActivity::class.java)
-        idleUntil { comments.findViewById<ViewGroup>(R.id.recycler_view).childCount > 0 }
-        assertEquals("附近的红包", text(comments.findViewById<ViewGroup>(R.id.recycler_view).getChildAt(0), R.id.tv_message))
+        assertEquals("附近的红包", text(header(follow(main.get(), CommentActivity::class.java)), R.id.tv_message))
         main.pause().stop().destroy()
     }
 
@@ -152,7 +157,8 @@ class RushAndRockTest {
         val amount = BigDecimal(Regex("[0-9.]+").findAll(prize).last().value)
         idleUntil { info().user_money.let { BigDecimal(if (prize.startsWith("提现")) it.today_momey else it.today_rate) }.compareTo(amount) == 0 }
         val feed = rock.findViewById<ViewGroup>(R.id.recycler_view)
-        idleUntil { feed.childCount > 0 && text(feed.getChildAt(0), R.id.tv_data) == prize }
+        // the footer row is there before the first entry
+        idleUntil { feed.childCount > 0 && feed.getChildAt(0).findViewById<TextView>(R.id.tv_data)?.text?.toString() == prize }
         assertEquals(app.appComponent.userStore().user.name, text(feed.getChildAt(0), R.id.tv_name))
     }
 
@@ -161,7 +167,7 @@ class RushAndRockTest {
     fun broadcastPacketWithPicturesGoesToTheAreaPickedFromThePlaceSearch() {
         Backend.loggedIn("100")
         installPicasso()
-        Places.add("鼓楼广场", "中山路1号", 32.0590, 118.7780, "鼓楼区", "320106", "南京市", "025")
+        val gulou = Places.add("鼓楼广场", "中山路1号", 32.0590, 118.7780, "鼓楼区", "320106", "南京市", "025")
         Places.add("新街口", "中山路18号", 32.0420, 118.7840, "秦淮区", "320104", "南京市", "025")
         val far = Places.add("玄武湖公园", "玄武巷1号", 32.0780, 118.8000 + 0.05, "玄武区", "320102", "南京市", "025")
         fixAt(32.0591, 118.7781)
@@ -203,6 +209,19 @@ class RushAndRockTest {
         idleUntil { packets != null }
         val sent = packets!!.single { it.content == "新店开业" }
         assertEquals(listOf("3", "320102", 2), listOf(sent.locationtype, sent.locationData, sent.pictures.size))
+
+        // the rush screen finds it anywhere in its district, by the district the device's fix is in, and not in the next one
+        val station = Places.add("南京站", "龙蟠路111号", 32.0890, 118.7970, "玄武区", "320102", "南京市", "025")
+        assertEquals(1, rushMarkersAt(station))
+        assertEquals(0, rushMarkersAt(gulou))
+    }
+
+    /** How many packets a new rush screen shows with the device at [place]. */
+    private fun rushMarkersAt(place: PoiItem): Int {
+        fixAt(place.latLonPoint.latitude, place.latLonPoint.longitude)
+        val rush = Robolectric.buildActivity(RedPacketsRushActivity::class.java).setup().get()
+        idleUntil { text(rush.window.decorView, R.id.tv_money).isNotEmpty() }
+        return markers(rush.findViewById(R.id.map_view)).size
     }
 
     /** Add tile, album, the gallery's picture, then uCrop played: it writes its output and answers. */

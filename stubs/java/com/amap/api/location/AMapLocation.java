@@ -1,19 +1,29 @@
 // Stand-in for the AMap location SDK (com.amap.api:location): a fix from the device's LocationManager.
-// The stand-in looks up no address, so city and region codes are empty.
+// Its district and city are those of the nearest registered place (Places) within 50 km, else empty.
 package com.amap.api.location;
 
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.Places;
+import com.amap.api.services.core.PoiItem;
+
 public class AMapLocation extends Location {
     public static final int LOCATION_SUCCESS = 0;
     private final int errorCode;
     private final String errorInfo;
+    private PoiItem place;
 
     AMapLocation(Location fix) {
         super(fix);
         errorCode = LOCATION_SUCCESS;
         errorInfo = "success";
+        LatLonPoint here = new LatLonPoint(fix.getLatitude(), fix.getLongitude());
+        for (PoiItem p : Places.all()) {
+            double d = here.distanceTo(p.getLatLonPoint());
+            if (d <= 50000 && (place == null || d < here.distanceTo(place.getLatLonPoint()))) place = p;
+        }
     }
 
     AMapLocation(int errorCode, String errorInfo) {
@@ -29,9 +39,9 @@ public class AMapLocation extends Location {
     /** 1 for a satellite fix, 5 for a network one. */
     public int getLocationType() { return LocationManager.GPS_PROVIDER.equals(getProvider()) ? 1 : 5; }
 
-    public String getCity() { return ""; }
+    public String getCity() { return place == null ? "" : place.getCityName(); }
 
-    public String getAdCode() { return ""; }
+    public String getAdCode() { return place == null ? "" : place.getAdCode(); }
 
-    public String getCityCode() { return ""; }
+    public String getCityCode() { return place == null ? "" : place.getCityCode(); }
 }

@@ -2,15 +2,29 @@
 package com.baidu.mobad.feeds;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduNative {
-    /** A 1x1 grey PNG: the ad's image and icon, needing no network or resource. */
-    private static final String IMAGE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC";
+    /** The ad's image, a 1x1 grey PNG, as a file in the app's cache that image loaders read like any picture. */
+    private static String image(Context context) {
+        File file = new File(context.getCacheDir(), "baidu_ad.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC", Base64.DEFAULT));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return Uri.fromFile(file).toString();
+    }
 
     public interface BaiduNativeNetworkListener {
         void onNativeLoad(List<NativeResponse> responses);
@@ -18,10 +32,12 @@ public class BaiduNative {
         void onNativeFail(NativeErrorCode errorCode);
     }
 
+    private final Context context;
     private final String placeId;
     private final BaiduNativeNetworkListener listener;
 
     public BaiduNative(Context context, String placeId, BaiduNativeNetworkListener listener) {
+        this.context = context;
         this.placeId = placeId;
         this.listener = listener;
     }
@@ -35,7 +51,7 @@ public class BaiduNative {
                     listener.onNativeFail(NativeErrorCode.LOAD_AD_FAILED);
                 } else {
                     List<NativeResponse> ads = new ArrayList<>();
-                    ads.add(new NativeResponse("Ad " + placeId, "Ad for place " + placeId, IMAGE));
+                    ads.add(new NativeResponse("Ad " + placeId, "Ad for place " + placeId, image(context)));
                     listener.onNativeLoad(ads);
                 }
             }

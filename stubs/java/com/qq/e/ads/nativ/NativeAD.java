@@ -2,17 +2,31 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 
 import com.qq.e.comm.util.AdError;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAD {
-    /** A 1x1 grey PNG: the ad's image and icon, needing no network or resource. */
-    private static final String IMAGE = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC";
+    /** The ad's image, a 1x1 grey PNG, as a file in the app's cache that image loaders read like any picture. */
+    private static String image(Context context) {
+        File file = new File(context.getCacheDir(), "gdt_ad.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC", Base64.DEFAULT));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return Uri.fromFile(file).toString();
+    }
 
     public interface NativeAdListener {
         void onADLoaded(List<NativeADDataRef> ads);
@@ -24,11 +38,13 @@ public class NativeAD {
         void onADError(NativeADDataRef ad, AdError error);
     }
 
+    private final Context context;
     private final String appId;
     private final String posId;
     private final NativeAdListener listener;
 
     public NativeAD(Context context, String appId, String posId, NativeAdListener listener) {
+        this.context = context;
         this.appId = appId;
         this.posId = posId;
         this.listener = listener;
@@ -43,7 +59,7 @@ public class NativeAD {
                     listener.onNoAD(new AdError(501, "no ad for app " + appId + ", position " + posId));
                 } else {
                     List<NativeADDataRef> ads = new ArrayList<>();
-                    ads.add(new NativeADDataRef("Ad " + posId, "Ad for position " + posId, IMAGE));
+                    ads.add(new NativeADDataRef("Ad " + posId, "Ad for position " + posId, image(context)));
                     listener.onADLoaded(ads);
                 }
             }

@@ -12,10 +12,9 @@ object StringUtils {
             SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(Date(seconds * 1000))
 
     /**
-     * Only ASCII letters and digits, with at least one of each.
+     * Only ASCII letters and digits.
      */
-    fun isLetterDigit(str: String): Boolean =
-            str.matches(Regex("[a-zA-Z0-9]+")) && str.any { it.isDigit() } && str.any { it.isLetter() }
+    fun isLetterDigit(str: String): Boolean = str.matches(Regex("[a-zA-Z0-9]+"))
 
     /**
      * A plain decimal number such as "12" or "0.50".
