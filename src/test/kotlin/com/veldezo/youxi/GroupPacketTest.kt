@@ -99,6 +99,7 @@ class GroupPacketTest {
         Backend.server.startGroup(user(), "1.00", 3, "三人团", user())
         val together = lobby()
         val list = together.findViewById<ViewGroup>(R.id.recycler_view)
+        idleUntil { together.findViewById<View>(R.id.progressbar).visibility == View.GONE }
         together.findViewById<View>(R.id.tv_tab_can_join).performClick()
         idleUntil { texts(list, R.id.tv_title).firstOrNull() == "三人团" }
         list.getChildAt(0).performClick()
