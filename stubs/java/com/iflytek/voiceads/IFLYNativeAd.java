@@ -2,30 +2,15 @@
 package com.iflytek.voiceads;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import stubads.AdPicture;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class IFLYNativeAd {
-    /** The ad's image, a 1x1 grey PNG, as a file in the app's cache that image loaders read like any picture. */
-    private static String image(Context context) {
-        File file = new File(context.getCacheDir(), "iflytek_ad.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC", Base64.DEFAULT));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return Uri.fromFile(file).toString();
-    }
-
     private final Context context;
     private final String adUnitId;
     private final IFLYNativeListener listener;
@@ -49,7 +34,7 @@ public class IFLYNativeAd {
                     listener.onAdFailed(new AdError(70200, "ad unit id is empty"));
                 } else {
                     List<NativeADDataRef> ads = new ArrayList<>();
-                    ads.add(new NativeADDataRef(image(context)));
+                    ads.add(new NativeADDataRef(AdPicture.of(context, "iflytek")));
                     listener.onADLoaded(ads);
                 }
             }

@@ -13,23 +13,20 @@ public class AMapLocation extends Location {
     public static final int LOCATION_SUCCESS = 0;
     private final int errorCode;
     private final String errorInfo;
-    private PoiItem place;
+    private final PoiItem place;
 
     AMapLocation(Location fix) {
         super(fix);
         errorCode = LOCATION_SUCCESS;
         errorInfo = "success";
-        LatLonPoint here = new LatLonPoint(fix.getLatitude(), fix.getLongitude());
-        for (PoiItem p : Places.all()) {
-            double d = here.distanceTo(p.getLatLonPoint());
-            if (d <= 50000 && (place == null || d < here.distanceTo(place.getLatLonPoint()))) place = p;
-        }
+        place = Places.nearest(new LatLonPoint(fix.getLatitude(), fix.getLongitude()), 50000);
     }
 
     AMapLocation(int errorCode, String errorInfo) {
         super("lbs");
         this.errorCode = errorCode;
         this.errorInfo = errorInfo;
+        place = null;
     }
 
     public int getErrorCode() { return errorCode; }

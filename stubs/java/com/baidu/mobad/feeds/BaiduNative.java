@@ -2,30 +2,15 @@
 package com.baidu.mobad.feeds;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import stubads.AdPicture;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class BaiduNative {
-    /** The ad's image, a 1x1 grey PNG, as a file in the app's cache that image loaders read like any picture. */
-    private static String image(Context context) {
-        File file = new File(context.getCacheDir(), "baidu_ad.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC", Base64.DEFAULT));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return Uri.fromFile(file).toString();
-    }
-
     public interface BaiduNativeNetworkListener {
         void onNativeLoad(List<NativeResponse> responses);
 
@@ -51,7 +36,7 @@ public class BaiduNative {
                     listener.onNativeFail(NativeErrorCode.LOAD_AD_FAILED);
                 } else {
                     List<NativeResponse> ads = new ArrayList<>();
-                    ads.add(new NativeResponse("Ad " + placeId, "Ad for place " + placeId, image(context)));
+                    ads.add(new NativeResponse("Ad " + placeId, "Ad for place " + placeId, AdPicture.of(context, "baidu")));
                     listener.onNativeLoad(ads);
                 }
             }

@@ -17,4 +17,14 @@ public final class Places {
     }
 
     public static synchronized List<PoiItem> all() { return new ArrayList<>(PLACES); }
+
+    /** The place nearest to the point within radius metres, or null. */
+    public static synchronized PoiItem nearest(LatLonPoint point, double radius) {
+        PoiItem near = null;
+        for (PoiItem p : PLACES) {
+            double d = point.distanceTo(p.getLatLonPoint());
+            if (d <= radius && (near == null || d < point.distanceTo(near.getLatLonPoint()))) near = p;
+        }
+        return near;
+    }
 }

@@ -26,11 +26,7 @@ public class GeocodeSearch {
     public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) { this.listener = listener; }
 
     public void getFromLocationAsyn(RegeocodeQuery query) {
-        PoiItem near = null;
-        for (PoiItem p : Places.all()) {
-            double d = query.point.distanceTo(p.getLatLonPoint());
-            if (d <= query.radius && (near == null || d < query.point.distanceTo(near.getLatLonPoint()))) near = p;
-        }
+        PoiItem near = Places.nearest(query.point, query.radius);
         RegeocodeResult result = new RegeocodeResult(near == null ? new RegeocodeAddress("", "", "")
                 : new RegeocodeAddress(near.getAdName(), near.getAdCode(), near.getCityCode()));
         new Handler(Looper.getMainLooper()).post(() -> {

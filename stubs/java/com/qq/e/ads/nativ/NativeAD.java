@@ -2,32 +2,17 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
 import com.qq.e.comm.util.AdError;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import stubads.AdPicture;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class NativeAD {
-    /** The ad's image, a 1x1 grey PNG, as a file in the app's cache that image loaders read like any picture. */
-    private static String image(Context context) {
-        File file = new File(context.getCacheDir(), "gdt_ad.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC", Base64.DEFAULT));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return Uri.fromFile(file).toString();
-    }
-
     public interface NativeAdListener {
         void onADLoaded(List<NativeADDataRef> ads);
 
@@ -59,7 +44,7 @@ public class NativeAD {
                     listener.onNoAD(new AdError(501, "no ad for app " + appId + ", position " + posId));
                 } else {
                     List<NativeADDataRef> ads = new ArrayList<>();
-                    ads.add(new NativeADDataRef("Ad " + posId, "Ad for position " + posId, image(context)));
+                    ads.add(new NativeADDataRef("Ad " + posId, "Ad for position " + posId, AdPicture.of(context, "gdt")));
                     listener.onADLoaded(ads);
                 }
             }
