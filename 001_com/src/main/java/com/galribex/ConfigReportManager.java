@@ -31,6 +31,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
@@ -43,6 +44,8 @@ import org.json.JSONObject;
 public class ConfigReportManager {
 	private static ConfigReportManager mInstance;
 	private ScheduledExecutorService scheduler;
+	// one periodic refresh per keys and suffix: a new getConfig for them replaces the old one
+	private final HashMap<String, ScheduledFuture<?>> refreshes = new HashMap<String, ScheduledFuture<?>>();
 	private Context context;
 
 	public static final String sectrtKey = "YOUR_SECRET_KEY";
@@ -186,7 +189,11 @@ public class ConfigReportManager {
 				}
 				String urlConfig = String.format(urlConfigTemp, arrayToString(keys), configReportManager.get().appVersion, configReportManager.get().mSimulator,
 						configReportManager.get().mLocation ? "foreign" : "china", Tools.currentSecond(), Tools.getField("com.kuaiyou.utils.AdViewUtils", "VERSION"));
-				configReportManager.get().scheduler.scheduleAtFixedRate(new ResopnseRunnable(this, urlConfig, suffix), 10, 10, TimeUnit.MINUTES);
+				ScheduledFuture<?> old = configReportManager.get().refreshes.put(arrayToString(keys) + suffix,
+						configReportManager.get().scheduler.scheduleAtFixedRate(new ResopnseRunnable(this, urlConfig, suffix), 10, 10, TimeUnit.MINUTES));
+				if (old != null) {
+					old.cancel(false);
+				}
 				Tools.logInfo("FetchConfigRunnab le done");
 				return;
 			}
@@ -232,7 +239,11 @@ public class ConfigReportManager {
 			}
 			String urlConfig = String.format(urlConfigTemp, arrayToString(keys), configReportManager.get().appVersion, configReportManager.get().mSimulator,
 					configReportManager.get().mLocation ? "foreign" : "china", Tools.currentSecond(), Tools.getField("com.kuaiyou.utils.AdViewUtils", "VERSION"));
-			configReportManager.get().scheduler.scheduleAtFixedRate(new ResopnseRunnable(this, urlConfig, suffix), 10, 10, TimeUnit.MINUTES);
+			ScheduledFuture<?> old = configReportManager.get().refreshes.put(arrayToString(keys) + suffix,
+					configReportManager.get().scheduler.scheduleAtFixedRate(new ResopnseRunnable(this, urlConfig, suffix), 10, 10, TimeUnit.MINUTES));
+			if (old != null) {
+				old.cancel(false);
+			}
 			Tools.logInfo("FetchConfigRunnab le done");
 		}
 

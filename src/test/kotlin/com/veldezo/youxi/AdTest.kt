@@ -42,16 +42,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
+import java.util.concurrent.RunnableScheduledFuture
+import java.util.concurrent.ScheduledThreadPoolExecutor
 
 /** Jobs 34, 51, 52: ads in the packet popups, the AdView native request and the video ad countdown. */
 @RunWith(RobolectricTestRunner::class)
 class AdTest {
 
     /** Asks the AdView manager for a native ad under [key] whose cached config (as the config server sent it) lets only the rations with a place id answer. */
-    private fun requestAd(key: String, baiduPlace: String, gdtPlace: String): String {
+    private fun requestAd(key: String, baiduPlace: String, gdtPlace: String, fresh: Boolean = true): String {
         val app = Backend.app()
         // the config manager is a process singleton: let it hold this test's App, as one process would
-        ConfigReportManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        if (fresh) ConfigReportManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
         val cfg = JSONObject(app.assets.open("SDKoffline.txt").reader().readText()).getJSONObject("china_cfg")
         cfg.getJSONArray("rations").getJSONObject(0).put("key2", baiduPlace)
         cfg.getJSONArray("rations").getJSONObject(1).put("key2", gdtPlace)
@@ -142,6 +144,17 @@ class AdTest {
         assertEquals("ad 1 true", requestAd("rollover" + Backend.newPhone(), "", "POS_1"))
         val key = "none" + Backend.newPhone()
         assertEquals("failed no ad for $key", requestAd(key, "", ""))
+    }
+
+    @Test
+    fun repeatedRequestsKeepOneConfigRefresh() {
+        val key = "again" + Backend.newPhone()
+        ConfigReportManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        val scheduler = ScheduledThreadPoolExecutor(1) // one whose queue can be read
+        ConfigReportManager::class.java.getDeclaredField("scheduler").apply { isAccessible = true }.set(ConfigReportManager.getInstance(Backend.app()), scheduler)
+        repeat(2) { assertEquals("ad 1 true", requestAd(key, "", "POS_1", fresh = false)) }
+        scheduler.submit {}.get() // both config fetches ran before this
+        assertEquals(1, scheduler.queue.count { (it as RunnableScheduledFuture<*>).isPeriodic && !it.isCancelled })
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.veldezo.youxi.activity.RedPacketDetailActivity
 import com.veldezo.youxi.activity.RedPacketRecordActivity
 import com.veldezo.youxi.activity.RedPacketsTogetherActivity
 import com.veldezo.youxi.activity.StartRedPacketActivity
+import com.veldezo.youxi.fragment.TaskLobbyFragment
 import com.veldezo.youxi.model.UserModel
 import com.veldezo.youxi.presenter.UserPresenter
 import org.junit.Assert.assertEquals
@@ -59,6 +60,18 @@ class GroupPacketTest {
     }
 
     private fun lobby(): RedPacketsTogetherActivity = Robolectric.buildActivity(RedPacketsTogetherActivity::class.java).setup().get().also { idle() }
+
+    @Test
+    fun recreatedTogetherScreenShowsOnlyTheLobby() {
+        login()
+        val controller = Robolectric.buildActivity(RedPacketsTogetherActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.layout_mine).performClick()
+        idle()
+        val together = controller.recreate().get()
+        idle()
+        assertEquals(listOf(TaskLobbyFragment::class.java), together.supportFragmentManager.fragments.filter { it.id == R.id.content && !it.isHidden }.map { it.javaClass })
+        assertEquals(2, together.supportFragmentManager.fragments.count { it.id == R.id.content })
+    }
 
     @Test
     fun lobbyListsFullThenJoinableGroups() {

@@ -18,6 +18,7 @@ import com.veldezo.youxi.activity.WelcomeActivity
 import com.veldezo.youxi.fragment.AccrueMoneyFragment
 import com.veldezo.youxi.fragment.ExpendMoneyFragment
 import com.veldezo.youxi.fragment.MineFragment
+import com.veldezo.youxi.fragment.NetShoppingFragment
 import com.veldezo.youxi.model.TaskModel
 import com.veldezo.youxi.presenter.CommonPresenter
 import org.junit.Assert.assertEquals
@@ -72,6 +73,19 @@ class NavigationTest {
         assertTrue(main.tab(R.id.rb_mine).isChecked && !main.tab(R.id.rb_expend).isChecked)
         main.tab(R.id.rb_index).performClick()
         assertEquals(ExpendMoneyFragment::class.java, main.shown())
+    }
+
+    @Test
+    fun recreatedMainKeepsOneFragmentPerTabAndItsChildren() {
+        Backend.app()
+        installPicasso()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().tab(R.id.rb_accrue).performClick()
+        idle()
+        val main = controller.recreate().get()
+        assertEquals(ExpendMoneyFragment::class.java, main.shown())
+        assertEquals(2, main.supportFragmentManager.fragments.count { it.id == R.id.content })
+        assertEquals(1, main.supportFragmentManager.fragments.count { it is NetShoppingFragment })
     }
 
     @Test

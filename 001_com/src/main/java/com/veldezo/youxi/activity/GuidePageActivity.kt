@@ -38,6 +38,7 @@ class GuidePageActivity : BaseActivity() {
             R.drawable.ic_guide_4,
             R.drawable.ic_guide_5,
             R.drawable.ic_guide_6)
+    private val mHandler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,15 +59,17 @@ class GuidePageActivity : BaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                // With six pages, selecting index 5 schedules the switch. The 700 ms delay keeps
+                // With six pages, selecting index 5 schedules the switch, replacing a pending one. The 700 ms delay keeps
                 // the final image visible briefly before MainActivity starts and the launch group
                 // is cleared.
-                if (position == mGuidePages.size - 1)
-                    Handler().postDelayed(
+                if (position == mGuidePages.size - 1) {
+                    mHandler.removeCallbacksAndMessages(null)
+                    mHandler.postDelayed(
                             {
                                 MainActivity.start(this@GuidePageActivity)
                                 ActivityStackUtils.clear("TYPE_LAUNCH")
                             }, 700)
+                }
             }
 
         })
@@ -82,6 +85,7 @@ class GuidePageActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         ActivityStackUtils.remove("TYPE_LAUNCH", this)
         super.onDestroy()
     }

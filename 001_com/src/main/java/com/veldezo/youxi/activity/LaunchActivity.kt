@@ -47,9 +47,9 @@ class LaunchActivity : BaseActivity() {
     override fun onContentChanged() {
         super.onContentChanged()
 
-        // Handler() uses the current thread's looper, which is the main thread here, so navigation
-        // happens on the UI thread after 1000 ms.
-        Handler().postDelayed({
+        // mHandler runs on the main looper, so navigation happens on the UI thread after 1000 ms,
+        // unless onDestroy has removed it first.
+        mHandler.postDelayed({
             enterMainActivity()
         }, 1000L)
     }
@@ -69,6 +69,7 @@ class LaunchActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mHandler.removeCallbacksAndMessages(null)
         ActivityStackUtils.remove("TYPE_LAUNCH", this)
     }
 

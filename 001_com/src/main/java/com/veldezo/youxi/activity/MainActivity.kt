@@ -49,6 +49,10 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         component().inject(this)
+        // After a recreation the restored fragments take their slots, so they are shown or hidden
+        // rather than added again.
+        for (i in mFragments.indices) mFragments[i] = supportFragmentManager.findFragmentByTag("$i")
+        mLastIndex = mFragments.indexOfFirst { it?.isHidden == false }
         setContentView(R.layout.activity_main)
     }
 
@@ -96,7 +100,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Added only on first use; later selections just show it, since a hidden fragment
                 // stays attached.
-                add(R.id.content, mFragments[index]!!)
+                add(R.id.content, mFragments[index]!!, "$index")
             } else {
                 show(mFragments[index]!!)
             }

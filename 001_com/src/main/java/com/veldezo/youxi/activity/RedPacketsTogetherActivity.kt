@@ -36,6 +36,10 @@ class RedPacketsTogetherActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // After a recreation the restored fragments take their slots, so they are shown or hidden
+        // rather than added again.
+        for (i in mFragments.indices) mFragments[i] = supportFragmentManager.findFragmentByTag("$i")
+        mLastIndex = mFragments.indexOfFirst { it?.isHidden == false }
         setContentView(R.layout.activity_red_packets_together)
     }
 
@@ -85,7 +89,7 @@ class RedPacketsTogetherActivity : BaseActivity(), View.OnClickListener {
                 else -> TaskLobbyFragment()
             }
             // A fragment is added only once; later visits show the same instance.
-            transaction.add(R.id.content, mFragments[position]!!)
+            transaction.add(R.id.content, mFragments[position]!!, "$position")
         } else {
             transaction.show(mFragments[position]!!)
         }

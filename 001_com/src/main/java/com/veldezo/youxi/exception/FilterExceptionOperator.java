@@ -2,7 +2,7 @@ package com.veldezo.youxi.exception;
 
 import io.reactivex.ObservableOperator;
 import io.reactivex.Observer;
-import io.reactivex.observers.DefaultObserver;
+import io.reactivex.disposables.Disposable;
 
 /********************************************
  * 类说明   : 过滤服务错误
@@ -10,8 +10,13 @@ import io.reactivex.observers.DefaultObserver;
 public class FilterExceptionOperator<T> implements ObservableOperator<T, T> {
     @Override
     public Observer<? super T> apply(final Observer<? super T> subscriber) throws Exception {
-        // Passes values and completion straight through and only rewrites errors.
-        return new DefaultObserver<T>() {
+        // Passes the subscription, values and completion straight through and only rewrites errors.
+        return new Observer<T>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+                subscriber.onSubscribe(d);
+            }
+
             @Override
             public void onNext(T t) {
                 subscriber.onNext(t);

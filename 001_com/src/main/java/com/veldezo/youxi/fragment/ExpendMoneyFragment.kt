@@ -40,8 +40,9 @@ class ExpendMoneyFragment : BaseFragment() {
         val cs = arrayOf<Class<*>>(NetShoppingFragment::class.java, LocalLifeFragment::class.java)
         val transaction = fragmentManager!!.beginTransaction()
         for (i in cs.indices) {
-            mFragments2[i] = Fragment.instantiate(context, cs[i].name)
-            transaction.add(R.id.expend_content, mFragments2[i]!!)
+            // children restored after a recreation are reused; new ones are added
+            mFragments2[i] = fragmentManager!!.findFragmentByTag(cs[i].name)
+                    ?: Fragment.instantiate(context, cs[i].name).also { transaction.add(R.id.expend_content, it, cs[i].name) }
             transaction.hide(mFragments2[i]!!)
         }
         transaction.commit()

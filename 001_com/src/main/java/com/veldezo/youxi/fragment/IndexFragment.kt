@@ -62,7 +62,7 @@ class IndexFragment : BaseFragment(), YXReceiver.OnReceiverListener, AlibcTradeC
             addAction("com.veldezo.youxi.ACTION_USER_INFO_CHANGED")
         }
         // Registered in onAttach but unregistered in onDestroy, so broadcasts can arrive while the
-        // view is gone; onAction then touches synthetic views that may be null.
+        // view is gone; onAction then skips them, since onViewCreated reads the current state.
         context.registerReceiver(mYXReceiver, intentFilter)
     }
 
@@ -180,6 +180,7 @@ class IndexFragment : BaseFragment(), YXReceiver.OnReceiverListener, AlibcTradeC
      * ignored.
      */
     override fun onAction(action: String?, intent: Intent?) {
+        if (view == null) return
         when (action) {
             "com.veldezo.youxi.ACTION_ACCOUNT_CHANGED" -> {
                 // The same view is switched between the two layouts, so each branch must set both
