@@ -47,6 +47,10 @@ public class ChatManager {
         listeners.add(listener);
     }
 
+    public void removeMessageListener(MessageListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The logged-in account's conversation with the given id, created when new. */
     public Conversation getConversation(String id) {
         String me = ChatClient.getInstance().currentUser();

@@ -1,6 +1,7 @@
 package com.veldezo.youxi
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.time.Duration
 
 /** Jobs 8-11: welcome screen, phone login, register, forgot password. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,6 +118,19 @@ class AccountTest {
             override fun onProgress(p: Int, s: String?) {}
         })
         assertEquals(203, error)
+    }
+
+    @Test
+    fun codeCountdownGoesOnWhenTheScreenComesBack() {
+        val app = Backend.app()
+        val labels = listOf(RegisterActivity::class.java to R.id.btn_get_verification, ForgotPasswordActivity1::class.java to R.id.btn_verification).map { (cls, button) ->
+            val screen = Robolectric.buildActivity(cls).setup()
+            screen.get().smsCode(button, Backend.newPhone())
+            screen.pause().resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+            screen.get().findViewById<TextView>(button).text.toString()
+        }
+        assertEquals(List(2) { app.getString(R.string.get_verification) }, labels)
     }
 
     @Test

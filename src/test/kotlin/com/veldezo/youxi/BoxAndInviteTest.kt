@@ -87,6 +87,24 @@ class BoxAndInviteTest {
     }
 
     @Test
+    fun boxMoneyKeepsDecimalAmountsExact(): Unit = with(Money) {
+        Backend.loggedIn("100")
+        val box = myBox(superBox("100.00"))
+        roll(box, R.id.layout_roll_in, "50.1", "100.00")
+        roll(box, R.id.layout_roll_out, "30.2", "50.1")
+        assertEquals("19.9", box.get().t(R.id.tv_money))
+    }
+
+    @Test
+    fun superBoxAnimationWaitsForItsInfo(): Unit = with(Money) {
+        Backend.server.endSessions(Backend.loggedIn("100"))
+        val s = Robolectric.buildActivity(SuperBoxActivity::class.java).setup().get()
+        idleUntil { s.findViewById<View>(R.id.progressbar).visibility == View.GONE }
+        s.findViewById<View>(R.id.gif_view).performClick()
+        assertEquals(View.GONE, s.findViewById<View>(R.id.progressbar).visibility)
+    }
+
+    @Test
     fun boxRecordsPageUntilAShortPage(): Unit = with(Money) {
         Backend.loggedIn("100")
         repeat(21) { await(SuperboxPresenter(app).into("1")) }

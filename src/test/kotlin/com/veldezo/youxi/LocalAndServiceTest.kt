@@ -7,6 +7,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.hyphenate.chat.ChatClient
+import com.hyphenate.chat.Message
 import com.veldezo.youxi.activity.ActivityDetailActivity
 import com.veldezo.youxi.activity.ActivityListActivity
 import com.veldezo.youxi.activity.BrowserActivity
@@ -21,6 +22,7 @@ import com.veldezo.youxi.fragment.LocalLifeFragment
 import com.veldezo.youxi.presenter.OrderPresenter
 import com.veldezo.youxi.utils.WebUrlPath
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -161,6 +163,43 @@ class LocalAndServiceTest {
         idleUntil { texts(history, R.id.text_view_chat).isNotEmpty() }
         assertEquals(listOf("你好，客服"), texts(history, R.id.text_view_chat))
         again.destroy()
+    }
+
+    /** A logged-in user whose chat account exists but is logged out; returns its id. */
+    private fun chatUser(): String {
+        val app = Backend.app()
+        Backend.loggedIn()
+        installPicasso()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val id = app.appComponent.userStore().user.id.toString()
+        ChatClient.getInstance().register(id, id, null)
+        ChatClient.getInstance().logout(true, null)
+        return id
+    }
+
+    private fun reply(id: String) = ChatClient.getInstance().chatManager().sendMessage(Message.createTxtSendMessage("客服回复", id), null)
+
+    @Test
+    fun serviceChatThatLogsInItselfShowsReplies() {
+        val id = chatUser()
+        val chat = Robolectric.buildActivity(ServiceActivity::class.java).setup()
+        reply(id)
+        idleUntil { texts(chat.get().findViewById(R.id.recycler_view), R.id.text_view_chat).contains("客服回复") }
+        chat.destroy()
+    }
+
+    @Test
+    fun closedServiceChatNoLongerHearsReplies() {
+        val id = chatUser()
+        ChatClient.getInstance().login(id, id, null)
+        val closed = Robolectric.buildActivity(ServiceActivity::class.java).setup()
+        closed.destroy()
+        ChatClient.getInstance().login(id, id, null)
+        val open = Robolectric.buildActivity(ServiceActivity::class.java).setup()
+        reply(id)
+        idleUntil { texts(open.get().findViewById(R.id.recycler_view), R.id.text_view_chat).contains("客服回复") }
+        assertFalse(texts(closed.get().findViewById(R.id.recycler_view), R.id.text_view_chat).contains("客服回复"))
+        open.destroy()
     }
 
     private fun <T : android.app.Activity> mine(entry: Int, cls: Class<T>): T {

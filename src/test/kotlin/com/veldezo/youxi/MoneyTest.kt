@@ -1,6 +1,7 @@
 package com.veldezo.youxi
 
 import android.app.Activity
+import android.os.Looper
 import android.support.v4.app.Fragment
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
@@ -31,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
+import java.time.Duration
 
 /** Steps shared by the money tests (jobs 22-32). */
 internal object Money {
@@ -202,6 +204,25 @@ class MoneyTest {
         idle()
         assertTrue(w.isFinishing)
         assertEquals("90.00", serverMoney())
+    }
+
+    @Test
+    fun withdrawKeepsTheServerFeeAndTheCountdownAfterAPause(): Unit = with(Money) {
+        Backend.loggedIn("100")
+        app.appComponent.userStore().setAlipay("pay@example.com", "张三")
+        val fee = Backend.server.setData("extract_charge", 2)
+        try {
+            val w = Robolectric.buildActivity(WithdrawDepositActivity::class.java).setup()
+            idleUntil { w.get().t(R.id.tv_service_charge) == "手续费：2元" }
+            w.get().findViewById<View>(R.id.btn_get_verification).performClick()
+            toast("发送成功")
+            w.pause().resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+            assertEquals(listOf("手续费：2元", app.getString(R.string.get_verification)),
+                    listOf(R.id.tv_service_charge, R.id.btn_get_verification).map { w.get().t(it) })
+        } finally {
+            Backend.server.setData("extract_charge", fee)
+        }
     }
 
     @Test

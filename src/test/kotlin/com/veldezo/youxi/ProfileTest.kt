@@ -3,8 +3,11 @@ package com.veldezo.youxi
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
+import android.os.Looper
 import android.provider.MediaStore
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.SwitchCompat
@@ -42,6 +45,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URL
+import java.time.Duration
 import javax.imageio.ImageIO
 
 /** Jobs 15-21: password, phone, nickname, avatar, settings, feedback, session expiry. */
@@ -142,6 +146,16 @@ class ProfileTest {
     }
 
     @Test
+    fun phoneCodeCountdownGoesOnWhenTheScreenComesBack() {
+        Backend.loggedIn()
+        val screen = Robolectric.buildActivity(EditMobileActivity::class.java, Intent(app, EditMobileActivity::class.java).putExtra("KEY_TYPE", EditMobileActivity.TYPE_1)).setup()
+        sendCode(screen.get())
+        screen.pause().resume()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(app.getString(R.string.get_verification), screen.get().findViewById<TextView>(R.id.btn_get_verification).text.toString())
+    }
+
+    @Test
     fun editNickname() {
         Backend.loggedIn()
         val (main, mine) = openMineTab()
@@ -183,8 +197,12 @@ class ProfileTest {
         idleUntil { progress.visibility == View.GONE }
         val url = store.user.avatarUrl
         assertEquals(url, serverUser().avatarUrl)
-        assertArrayEquals(cropped, URL(url).readBytes())
+        assertArrayEquals(compressed(out.path!!), URL(url).readBytes())
     }
+
+    /** The copy uploadImage sends: the picture decoded and written again as a JPEG of quality 50. */
+    private fun compressed(path: String): ByteArray =
+            ByteArrayOutputStream().also { BitmapFactory.decodeFile(path).compress(Bitmap.CompressFormat.JPEG, 50, it) }.toByteArray()
 
     @Test
     fun avatarFromAlbumOrCameraIsCroppedAndUploaded() {
@@ -215,6 +233,20 @@ class ProfileTest {
         File(Environment.getExternalStorageDirectory(), shared.path!!.removePrefix("/external/")).writeBytes(photo)
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null)
         cropAndUpload(info, photo, 24)
+    }
+
+    @Test
+    fun cameraPhotoIsCroppedAfterTheScreenWasRecreated() {
+        Backend.loggedIn()
+        deviceStorage()
+        installPicasso()
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA)
+        val screen = Robolectric.buildActivity(UserInfoActivity::class.java).setup()
+        choose(screen.get(), R.id.tv_camera)
+        val camera = shadowOf(screen.get()).nextStartedActivityForResult.intent
+        screen.recreate()
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null)
+        assertEquals(UCrop.REQUEST_CROP, shadowOf(screen.get()).nextStartedActivityForResult.requestCode)
     }
 
     @Test

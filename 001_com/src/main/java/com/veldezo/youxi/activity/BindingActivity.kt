@@ -51,7 +51,7 @@ class BindingActivity : BaseActivity(), YXReceiver.OnReceiverListener {
         super.onCreate(savedInstanceState)
         var filter = IntentFilter()
         filter.addAction("com.veldezo.youxi.ACTION_WECHAT_LOGIN")
-        registerReceiver(mYXReceiver, filter)
+        registerReceiver(mYXReceiver, filter, "com.veldezo.youxi.permission.WECHAT_LOGIN", null)
         component().inject(this)
         setContentView(R.layout.activity_binding)
     }

@@ -46,8 +46,8 @@ class BindingPhoneActivity : BaseActivity() {
     // Read lazily on first use, which is in confirm, from the "user" extra that start puts in.
     private val mUserModel: UserModel by lazy { intent.getParcelableExtra<UserModel>("user") }
 
-    // False while a countdown runs, so sendSmsCode ignores taps until mSecond reaches zero and
-    // this is set back to true.
+    // False while a send is under way or a countdown runs, so sendSmsCode ignores taps until the
+    // send fails or mSecond reaches zero and this is set back to true.
     private var isSendCode = true
 
     private var mSecond = 60
@@ -134,6 +134,7 @@ class BindingPhoneActivity : BaseActivity() {
             return
         }
 
+        isSendCode = false
         progressbar.visibility = View.VISIBLE
         mCommonPresenter.sendSmsCode(phone)
                 .doOnTerminate { progressbar.visibility = View.GONE }
@@ -145,6 +146,7 @@ class BindingPhoneActivity : BaseActivity() {
                     mHandler.sendEmptyMessage(MESSAGE_START)
                     Toasts.show("验证码已发送")
                 }, {
+                    isSendCode = true
                     ExceptionHandler.capture(this, it)
                 })
     }

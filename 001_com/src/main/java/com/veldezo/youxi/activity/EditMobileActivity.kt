@@ -181,6 +181,12 @@ class EditMobileActivity : BaseActivity() {
         mHandler.removeMessages(MESSAGE_START)
     }
 
+    override fun onResume() {
+        super.onResume()
+        // A countdown that onPause stopped goes on from where it stood.
+        if (!isSendCode && !mHandler.hasMessages(MESSAGE_START)) mHandler.sendEmptyMessageDelayed(MESSAGE_START, 1000)
+    }
+
     override fun onDestroy() {
         ActivityStackUtils.remove("TYPE_MOD_PHONE", this)
         super.onDestroy()

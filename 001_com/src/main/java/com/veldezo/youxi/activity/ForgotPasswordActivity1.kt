@@ -5,7 +5,7 @@
  * itself in onDestroy. A successful send clears isSendCode and starts a main-looper Handler that
  * re-posts itself every second, counting mSecond down on the button. At zero it restores the label
  * and sets isSendCode again, which sendSmsCode checks before it sends. onPause drops any pending
- * ticks, which stops the countdown where it stands.
+ * ticks, which stops the countdown where it stands; onResume goes on from there.
  */
 package com.veldezo.youxi.activity
 
@@ -127,6 +127,11 @@ class ForgotPasswordActivity1 : BaseActivity() {
         // Removing the queued ticks keeps the handler from touching the views after the activity
         // is paused.
         mHandler.removeMessages(MESSAGE_START)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (!isSendCode && !mHandler.hasMessages(MESSAGE_START)) mHandler.sendEmptyMessageDelayed(MESSAGE_START, 1000)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

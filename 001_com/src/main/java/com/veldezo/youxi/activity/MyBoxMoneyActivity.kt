@@ -122,8 +122,8 @@ class MyBoxMoneyActivity : BaseActivity(), OnActionListener {
                 SimpleDialogFragment.start(supportFragmentManager, mType, "转出成功", "恭喜您，转出成功!", getString(R.string.confirm), null, this)
                 // Example: with box_money 100.0 and money "50.0", rolling out 30 gives box_money
                 // 70.0 and money "80.0".
-                mSuperBoxInfo.box_money = mSuperBoxInfo.box_money - money.toDouble()
-                mSuperBoxInfo.money = (mSuperBoxInfo.money.toDouble() + money.toDouble()).toString()
+                mSuperBoxInfo.box_money = (mSuperBoxInfo.box_money.toBigDecimal() - money.toBigDecimal()).toDouble()
+                mSuperBoxInfo.money = (mSuperBoxInfo.money.toBigDecimal() + money.toBigDecimal()).toDouble().toString()
 
                 val intent = Intent()
                 intent.putExtra("data", mSuperBoxInfo)
@@ -137,8 +137,8 @@ class MyBoxMoneyActivity : BaseActivity(), OnActionListener {
                 SimpleDialogFragment.start(supportFragmentManager, mType, "转入成功", "恭喜您，转入成功!", getString(R.string.confirm), null, this)
                 // Example: with box_money 100.0 and money "50.0", rolling in 20 gives box_money
                 // 120.0 and money "30.0".
-                mSuperBoxInfo.box_money = mSuperBoxInfo.box_money + money.toDouble()
-                mSuperBoxInfo.money = (mSuperBoxInfo.money.toDouble() - money.toDouble()).toString()
+                mSuperBoxInfo.box_money = (mSuperBoxInfo.box_money.toBigDecimal() + money.toBigDecimal()).toDouble()
+                mSuperBoxInfo.money = (mSuperBoxInfo.money.toBigDecimal() - money.toBigDecimal()).toDouble().toString()
 
                 val intent = Intent()
                 intent.putExtra("data", mSuperBoxInfo)

@@ -191,6 +191,11 @@ class RegisterActivity : BaseActivity() {
         mHandler.removeMessages(MESSAGE_START)
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (!isSendCode && !mHandler.hasMessages(MESSAGE_START)) mHandler.sendEmptyMessageDelayed(MESSAGE_START, 1000)
+    }
+
     //发送验证码
     private fun sendSmsCode() {
         val mobile = edit_phone.text.toString()

@@ -32,6 +32,8 @@ class ServiceActivity: BaseActivity() {
         ServiceChatAdapter(this, mItems)
     }
 
+    private var mMessageListener: ChatManager.MessageListener? = null
+
     private val REQUEST_WRITE_EXTERNAL_STORAGE = 0x10
     private val permissions = arrayOf(
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
@@ -106,7 +108,7 @@ class ServiceActivity: BaseActivity() {
         ChatClient.getInstance().login(mUserStore.user.id.toString(), mUserStore.user.id.toString(), object : Callback {
             override fun onSuccess() {
                 Logger.i("onSuccess")
-                loadData()
+                initChat()
             }
 
             override fun onProgress(progress: Int, status: String?) {
@@ -125,7 +127,7 @@ class ServiceActivity: BaseActivity() {
      */
     private fun initChat() {
         loadData()
-        ChatClient.getInstance().chatManager().addMessageListener(object : ChatManager.MessageListener {
+        mMessageListener = object : ChatManager.MessageListener {
             override fun onMessage(messages: List<Message>) {
                 val list = messages.reversed()
                 ObservableUtils(this@ServiceActivity).getBasic(object : ObservableUtils.ObservableListener {
@@ -157,7 +159,8 @@ class ServiceActivity: BaseActivity() {
                 Logger.i("onMessageSent")
             }
 
-        })
+        }
+        ChatClient.getInstance().chatManager().addMessageListener(mMessageListener)
     }
 
     /**
@@ -218,6 +221,7 @@ class ServiceActivity: BaseActivity() {
     }
 
     override fun onDestroy() {
+        ChatClient.getInstance().chatManager().removeMessageListener(mMessageListener)
         ChatClient.getInstance().logout(true, null)
         super.onDestroy()
     }

@@ -102,7 +102,7 @@ class SuperBoxActivity : BaseActivity() {
     }
 
     private fun into(){
-        val money = mSuperBoxInfo!!.money
+        val money = mSuperBoxInfo?.money ?: return
         // nothing to move into the box when the balance is zero
         if (money.toDouble() == 0.00){
             return

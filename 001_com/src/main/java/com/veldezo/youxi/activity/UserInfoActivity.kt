@@ -6,7 +6,7 @@
  * missing), then through onActivityResult into a square UCrop crop. Finally updateAvatar uploads
  * the file, saves the new path into UserStore and edits the avatar on the server.
  * mTempCaptureFilePath carries the target file across these separate activity results, so it must
- * be set before the camera or the crop starts.
+ * be set before the camera or the crop starts; it is kept in the saved instance state.
  */
 package com.veldezo.youxi.activity
 
@@ -75,6 +75,7 @@ class UserInfoActivity : BaseActivity(), OnActionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mTempCaptureFilePath = savedInstanceState?.getString("KEY_TEMP_CAPTURE_FILE_PATH")
         // Injection comes before setContentView because setContentView triggers onContentChanged,
         // whose info path reads mUserStore.
         component().inject(this)
@@ -291,6 +292,11 @@ class UserInfoActivity : BaseActivity(), OnActionListener {
                 Toasts.show(R.string.permission_failed)
             }
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("KEY_TEMP_CAPTURE_FILE_PATH", mTempCaptureFilePath)
     }
 
     override fun onResume() {

@@ -3,9 +3,9 @@
  * Alipay account. Injection and setContentView in onCreate trigger onContentChanged, which wires
  * the buttons, asks for an Alipay binding if none is stored, and fetches the service charge.
  * onResume refreshes the phone, Alipay account and balance from UserStore. Sending an SMS code
- * starts a Handler countdown that blocks resending until it ends. Submitting sends phone, code,
- * account and amount to CommonPresenter and closes the screen once the success dialog is
- * confirmed.
+ * starts a Handler countdown that blocks resending until it ends; onPause stops it and onResume
+ * goes on with it. Submitting sends phone, code, account and amount to CommonPresenter and closes
+ * the screen once the success dialog is confirmed.
  */
 package com.veldezo.youxi.activity
 
@@ -45,6 +45,7 @@ class WithdrawDepositActivity : BaseActivity() {
     }
 
     private val CODE_REQUEST_ALIPAY = 1
+    private var mCharge = 1
     private val mCommonPresenter by lazy { CommonPresenter(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -178,6 +179,7 @@ class WithdrawDepositActivity : BaseActivity() {
         mCommonPresenter.getExtractCharge()
                 .doOnTerminate { progressbar.visibility = View.GONE }
                 .subscribe({
+                    mCharge = it
                     findViewById<TextView>(R.id.tv_service_charge).text = getString(R.string.service_charge, it)
                 }) {
                     // If the charge can't be fetched, the screen closes instead of letting a
@@ -196,7 +198,7 @@ class WithdrawDepositActivity : BaseActivity() {
         val user = mUserStore.user
         findViewById<TextView>(R.id.tv_alipay).text = user.alipay
         findViewById<TextView>(R.id.tv_phone).text = user.phone
-        findViewById<TextView>(R.id.tv_service_charge).text = getString(R.string.service_charge, 1)
+        findViewById<TextView>(R.id.tv_service_charge).text = getString(R.string.service_charge, mCharge)
         findViewById<TextView>(R.id.tv_money).text = getString(R.string.available_balance, user.user_money.money)
     }
 
@@ -205,6 +207,7 @@ class WithdrawDepositActivity : BaseActivity() {
         // Reloading on every resume picks up an account bound in BindingAlipayActivity while this
         // screen was paused.
         loadData()
+        if (!isSendCode && !mHandler.hasMessages(MESSAGE_START)) mHandler.sendEmptyMessageDelayed(MESSAGE_START, 1000)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -135,13 +135,13 @@ class CommonPresenter constructor(context: Context) : BasePresenter(context) {
                 options.inSampleSize = (Math.sqrt((oldFileSize.toFloat() / 204800).toDouble()) + 0.5).toInt()
                 options.inJustDecodeBounds = false
                 val bmpScaled = BitmapFactory.decodeFile(file.absolutePath, options)
-                bmpScaled.compress(Bitmap.CompressFormat.JPEG, 50, FileOutputStream(cacheDir))
+                FileOutputStream(cacheDir).use { out -> bmpScaled.compress(Bitmap.CompressFormat.JPEG, 50, out) }
 
-                // The part is built from the given file, not from the compressed cacheDir copy,
-                // and is named "imageFile" with the original file name.
+                // The part is built from the compressed cacheDir copy and is named "imageFile"
+                // with the original file name.
                 it.onNext(
                         MultipartBody.Part.createFormData("imageFile", oldFile,
-                        RequestBody.create(MediaType.parse("image/*"), file))
+                        RequestBody.create(MediaType.parse("image/*"), cacheDir))
                 )
             } catch (error: Throwable) {
                 it.onError(error)

@@ -49,13 +49,13 @@ class SimpleSheetDialog : BaseBottomSheetDialogFragment(), OnActionListener {
             .addItemDecoration(SimpleDividerItemDecoration(context!!))
         mMultiTypeAdapter.register(String::class.java, StringViewProvider(this))
 
-        // Only TYPE_AREA fills mReasons; any other type leaves it null and the next line throws.
+        // Only TYPE_AREA fills mReasons; any other type leaves it null and the list empty.
         if (mType == TYPE_AREA) {
             mReasons = resources.getStringArray(R.array.pick_area)
         }
         // Runs on every view creation and mItems is never cleared, so the list can be added to
         // again if the view is recreated.
-        mItems.addAll(mReasons!!.toList())
+        mItems.addAll(mReasons.orEmpty().toList())
         mMultiTypeAdapter.notifyDataSetChanged()
         this.view!!.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()
