@@ -59,7 +59,7 @@ class WelcomeActivity : BaseActivity(), YXReceiver.OnReceiverListener {
 
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.veldezo.youxi.ACTION_WECHAT_LOGIN")
-        registerReceiver(mYXReceiver, intentFilter)
+        registerReceiver(mYXReceiver, intentFilter, "com.veldezo.youxi.permission.WECHAT_LOGIN", null)
 
         setContentView(R.layout.activity_welcome)
     }

@@ -140,8 +140,8 @@ class UserPresenter(context: Context) : BasePresenter(context) {
         parmas["code"] = code
         return mUserAPI.bindWechat(getBody(parmas))
                 .doOnNext {
-                    // Runs for every emitted response, whatever its code, so the stored user is
-                    // marked isUnion even when the server rejects the bind.
+                    // Runs only for a successful bind: ResponseAdapter turns any other code into
+                    // an APIException before it gets here.
                     val user = mUserStore.getUser()
                     user.isUnion = true
                     mUserStore.serializeModel(user)
