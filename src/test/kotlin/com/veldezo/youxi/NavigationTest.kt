@@ -137,6 +137,12 @@ class NavigationTest {
         next = shadowOf(Robolectric.buildActivity(SchemeActivity::class.java, profit).setup().get()).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertEquals("100001", next.getStringExtra("profit"))
+
+        // a query with a slash in it, and a start with no link at all
+        next = shadowOf(Robolectric.buildActivity(SchemeActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://h5.shop.example/packet?id=42&from=/share"))).setup().get()).nextStartedActivity
+        assertEquals(RedPacketDetailActivity::class.java.name, next.component!!.className)
+        next = shadowOf(Robolectric.buildActivity(SchemeActivity::class.java, Intent(app, SchemeActivity::class.java)).setup().get()).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
     }
 
     @Test

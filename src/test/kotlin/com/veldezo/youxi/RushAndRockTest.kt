@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.math.BigDecimal
 
 /** Jobs 33, 35, 36: rush on the map, rock by shaking, send a broadcast packet. */
@@ -136,6 +137,38 @@ class RushAndRockTest {
     }
 
     @Test
+    fun rushTabConfirmsTheTappedPacketAfterARefreshAndKeepsItsMapWhenTheScreenTurns() {
+        Backend.loggedIn()
+        installPicasso()
+        val a = Backend.server.addUser(Backend.newPhone(), Backend.PASSWORD, "50")
+        val b = Backend.server.addUser(Backend.newPhone(), Backend.PASSWORD, "50")
+        val near = Backend.server.placePacket(a, "2.00", 1, 104.0656, 30.6570, "近处的红包")
+        Backend.server.placePacket(b, "3.00", 1, 104.0666, 30.6570, "远处的红包")
+        Backend.server.placePacket(a, "4.00", 1, 104.0676, 30.6570, "转屏后的红包")
+        fixAt(30.6571, 104.0650)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<View>(R.id.rb_expend).performClick()
+        idle()
+        val tab = main.get().supportFragmentManager.fragments.single { it is RedPacketsRushFragment }.view!!
+        idleUntil { markers(tab.findViewById(R.id.map_view)).size == 3 }
+        markers(tab.findViewById(R.id.map_view)).first { (it.tag as Marker).`object` == 1 }.performClick()
+        // while the popup is open someone else takes the nearer packet and the map is refreshed
+        Backend.server.call(b, "/packet/open-packet", mapOf("packet_id" to near))
+        tab.findViewById<View>(R.id.iv_refresh).performClick()
+        idleUntil { markers(tab.findViewById(R.id.map_view)).size == 2 }
+        popup().contentView.findViewById<View>(R.id.layout_open).performClick()
+        idleUntil { shadowOf(main.get()).peekNextStartedActivity() != null }
+        assertEquals("远处的红包", text(header(follow(main.get(), CommentActivity::class.java)), R.id.tv_message))
+        assertEquals(listOf(1), markers(tab.findViewById(R.id.map_view)).map { (it.tag as Marker).`object` })
+
+        // the retained tab rebuilds its view on the new screen and shows the packets there
+        main.recreate()
+        val turned = main.get().supportFragmentManager.fragments.single { it is RedPacketsRushFragment }.view!!
+        idleUntil { markers(turned.findViewById(R.id.map_view)).size == 1 }
+        main.pause().stop().destroy()
+    }
+
+    @Test
     fun shakeRocksAPacketThatIsOpenedDrawnAndListed() {
         Backend.loggedIn()
         installPicasso()
@@ -160,6 +193,9 @@ class RushAndRockTest {
         // the footer row is there before the first entry
         idleUntil { feed.childCount > 0 && feed.getChildAt(0).findViewById<TextView>(R.id.tv_data)?.text?.toString() == prize }
         assertEquals(app.appComponent.userStore().user.name, text(feed.getChildAt(0), R.id.tv_name))
+        // a shake mostly along one axis rocks too
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(floatArrayOf(30f, 2f, 9.8f)).build())
+        idleUntil { power.text.toString() == "体力值：60" }
     }
 
     @Test
@@ -216,6 +252,40 @@ class RushAndRockTest {
         assertEquals(0, rushMarkersAt(gulou))
     }
 
+    @Test
+    fun broadcastRejectsAnAmountThatIsNoNumberAndKeepsThePictureCroppedWhileTheScreenWasRecreated() {
+        Backend.loggedIn("100")
+        installPicasso()
+        fixAt(36.0611, 103.8343)
+        val controller = Robolectric.buildActivity(SendBroadcastActivity::class.java).setup()
+        val send = controller.get()
+        send.findViewById<EditText>(R.id.edit_content).setText("新店开业")
+        send.findViewById<EditText>(R.id.edit_price).setText(".")
+        send.findViewById<EditText>(R.id.edit_num).setText("3")
+        send.findViewById<View>(R.id.tv_submit).performClick()
+        assertEquals("请填写正确金额", ShadowToast.getTextOfLatestToast())
+
+        addPicture(send, send.findViewById(R.id.recycler_view)) { controller.recreate().get() }
+    }
+
+    @Test
+    fun areaScreensWithNothingFoundStayOpenAndAClearedSearchStaysEmpty() {
+        Backend.app()
+        // no location permission, so no fix and no nearby places
+        val area = Robolectric.buildActivity(SearchAreaActivity::class.java).setup().get()
+        idle()
+        shadowOf(area).clickMenuItem(R.id.action)
+        assertEquals(false, area.isFinishing)
+
+        Places.add("清凉山公园", "清凉山路1号", 29.6500, 91.1300, "城关区", "540102", "拉萨市", "0891")
+        val byName = Robolectric.buildActivity(SearchAreaActivity2::class.java).setup().get()
+        val field = byName.findViewById<EditText>(R.id.edit_search)
+        field.setText("清凉")
+        field.setText("")
+        idle()
+        assertEquals(0, byName.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+    }
+
     /** How many packets a new rush screen shows with the device at [place]. */
     private fun rushMarkersAt(place: PoiItem): Int {
         fixAt(place.latLonPoint.latitude, place.latLonPoint.longitude)
@@ -224,8 +294,8 @@ class RushAndRockTest {
         return markers(rush.findViewById(R.id.map_view)).size
     }
 
-    /** Add tile, album, the gallery's picture, then uCrop played: it writes its output and answers. */
-    private fun addPicture(send: SendBroadcastActivity, pictures: RecyclerView) {
+    /** Add tile, album, the gallery's picture, then uCrop played: it writes its output and answers [cropped]'s screen. */
+    private fun addPicture(send: SendBroadcastActivity, pictures: RecyclerView, cropped: () -> SendBroadcastActivity = { send }) {
         idleUntil { pictures.childCount > 0 }
         pictures.getChildAt(0).performClick()
         idle()
@@ -237,9 +307,11 @@ class RushAndRockTest {
         val crop = shadowOf(send).nextStartedActivityForResult
         val out = UCrop.getOutput(crop.intent)!!
         File(out.path!!).writeBytes(jpeg())
-        val before = pictures.adapter!!.itemCount
-        shadowOf(send).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
-        idleUntil { pictures.adapter!!.itemCount > before }
+        val back = cropped()
+        val list = back.findViewById<RecyclerView>(R.id.recycler_view)
+        val before = list.adapter!!.itemCount
+        shadowOf(back).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, out))
+        idleUntil { list.adapter!!.itemCount > before }
     }
 
     private fun jpeg(): ByteArray = ByteArrayOutputStream().also { ImageIO.write(BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", it) }.toByteArray()

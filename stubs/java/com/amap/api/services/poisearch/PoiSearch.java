@@ -31,6 +31,8 @@ public class PoiSearch {
             this.city = city == null ? "" : city;
         }
 
+        public String getQueryString() { return query; }
+
         public int getPageSize() { return pageSize; }
 
         public void setPageSize(int size) { pageSize = size; }

@@ -371,9 +371,9 @@ class RedPacketsRockActivity : BaseActivity(), AMapLocationListener, OnActionLis
             val x = it.values[0]// x轴方向的重力加速度，向右为正
             val y = it.values[1]// y轴方向的重力加速度，向前为正
             val z = it.values[2]// z轴方向的重力加速度，向上为正
-            // All three axes must be above 15 in magnitude in the same event. For example (16,
-            // -17, 20) triggers, while (30, 2, 9.8) does not because y is only 2.
-            if (abs(x) > 15 && abs(y) > 15 && abs(z) > 15) {
+            // Any axis above 15 in magnitude triggers. For example (30, 2, 9.8) triggers, while a
+            // phone at rest, (0, 0, 9.8), does not.
+            if (abs(x) > 15 || abs(y) > 15 || abs(z) > 15) {
                 if (!isSensor) {
                     // A showing popup stops the trigger even when isSensor is false.
                     if (mRedPackagesPopupWindow?.isShowing == true) {
@@ -415,6 +415,12 @@ class RedPacketsRockActivity : BaseActivity(), AMapLocationListener, OnActionLis
         mSensorManager.unregisterListener(this, mSensor)
         // Removing the queued message stops the feed chain, and onResume restarts it.
         mHandler.removeMessages(MESSAGE_START)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mAMapLocationClient.stopLocation()
+        mAMapLocationClient.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

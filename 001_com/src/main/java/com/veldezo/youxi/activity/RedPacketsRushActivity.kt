@@ -54,8 +54,7 @@ class RedPacketsRushActivity : BaseActivity(), AMapLocationListener, LocationSou
     // the Int stored in that marker's object.
     private val mMarkerDatas by lazy { ArrayList<PacketModel>() }
     private val mMarkers by lazy { ArrayList<Marker>() }
-    // Index of the last tapped marker, -1 until a click. openPacket reads it to remove a marker,
-    // so a marker click must come before any openPacket call.
+    // Index of the last tapped marker, -1 until a click.
     private var mMarkerIndex = -1
     // Lazy, so map_view is only read after setContentView has inflated the layout.
     private val mAmap by lazy { map_view.map }
@@ -187,10 +186,11 @@ class RedPacketsRushActivity : BaseActivity(), AMapLocationListener, LocationSou
                 })
     }
 
-    // Removes the tapped marker before the request, so it disappears even if opening fails.
+    // Removes the tapped marker before the request, so it disappears even if opening fails. It is
+    // found by id, since a getPacket refresh after the tap may have rebuilt mMarkers.
     // mMarkerDatas is left as it is, so the indices held by the other markers stay valid.
     private fun openPacket(packet: PacketModel) {
-        mMarkers[mMarkerIndex]!!.remove()
+        mMarkers.getOrNull(mMarkerDatas.indexOfFirst { it.id == packet.id })?.remove()
 
         mPacketPresenter.openPacket(packet.id).subscribe(Consumer {
             // Type "1" packets go to CommentActivity with the id from the response; others show
@@ -223,7 +223,6 @@ class RedPacketsRushActivity : BaseActivity(), AMapLocationListener, LocationSou
     override fun deactivate() {
         mListener = null
         mLocationClient.stopLocation()
-        mLocationClient.onDestroy()
     }
 
     override fun onLocationChanged(amapLocation: AMapLocation?) {

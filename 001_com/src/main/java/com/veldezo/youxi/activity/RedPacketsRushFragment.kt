@@ -55,10 +55,10 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
      */
     private var mMarkerIndex = -1
     /**
-     * Bound to the first view found; with a retained instance and a rebuilt view this may still
-     * refer to the old map.
+     * Read from the current view each time, so with a retained instance and a rebuilt view it is
+     * the new map.
      */
-    private val mAmap: AMap by lazy { requireView().findViewById<MapView>(R.id.map_view).map }
+    private val mAmap: AMap get() = requireView().findViewById<MapView>(R.id.map_view).map
 
     private val mLocationClient: AMapLocationClient by lazy { AMapLocationClient(context) } //声明mLocationClient对象
     private val mLocationOption: AMapLocationClientOption by lazy { AMapLocationClientOption() }//声明mLocationOption对象
@@ -131,7 +131,7 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
         mAmap.moveCamera(CameraUpdateFactory.zoomTo(13f))
         mAmap.setOnMarkerClickListener {
             // The marker's object holds its index into mMarkerDatas, set in getPacket;
-            // mMarkerIndex keeps it so openPacket can remove the same marker from mMarkers.
+            // mMarkerIndex keeps it.
             mMarkerIndex = it.`object` as Int
             val packetModel = mMarkerDatas[mMarkerIndex]
             // Type "1" asks for confirmation in a popup first, which calls back through onAction;
@@ -156,8 +156,8 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
         style.radiusFillColor(FILL_COLOR)
         //将自定义的 myLocationStyle 对象添加到地图上
         mAmap.setMyLocationStyle(style)
-        // The map calls activate through this source, which starts location; deactivate destroys
-        // the client, so later use of the lazy client is on a destroyed instance.
+        // The map calls activate through this source, which starts location; deactivate only stops
+        // the client, which onDestroy destroys.
         mAmap.setLocationSource(this)
         mAmap.isMyLocationEnabled = true
     }
@@ -201,10 +201,9 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
     }
 
     private fun openPacket(packetModel: PacketModel) {
-        // Relies on mMarkerIndex from the last marker click and on mMarkers still matching that
-        // index; a getPacket refresh between the click and this call rebuilds mMarkers, so the
-        // index may point at a different marker or past the end.
-        mMarkers[mMarkerIndex].remove()
+        // Finds the packet's marker by id, since a getPacket refresh between the click and this
+        // call may have rebuilt mMarkers.
+        mMarkers.getOrNull(mMarkerDatas.indexOfFirst { it.id == packetModel.id })?.remove()
         mPacketPresenter
             .openPacket(packetModel.id)
             .subscribe({ otherPacketModel ->
@@ -236,7 +235,6 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
     override fun deactivate() {
         mListener = null
         mLocationClient.stopLocation()
-        mLocationClient.onDestroy()
     }
 
     /**
@@ -293,7 +291,7 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
 
     override fun onSaveInstanceState(outState: Bundle) {
         // Map state is saved before the fragment's own state.
-        requireView().findViewById<MapView>(R.id.map_view)?.onSaveInstanceState(outState)
+        view?.findViewById<MapView>(R.id.map_view)?.onSaveInstanceState(outState)
         super.onSaveInstanceState(outState)
     }
 

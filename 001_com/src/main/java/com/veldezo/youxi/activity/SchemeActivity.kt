@@ -42,8 +42,9 @@ class SchemeActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val scheme = mUri.scheme
-        val host = mUri.host
+        // A start with no link has no scheme or host and goes to enterBrowser.
+        val scheme = mUri?.scheme
+        val host = mUri?.host
         if (UriUtils.SUPPORT_HOSTS.contains(host) && UriUtils.SUPPORT_VIEW_SCHEME.contains(scheme)) {
             handleInnerScheme(mUri)
         } else {
@@ -58,7 +59,7 @@ class SchemeActivity : BaseActivity() {
         val nextIntent = Intent()
 
         val uriStr = uri.toString()
-        var lastValidIndex = uriStr.lastIndexOf("/")
+        var lastValidIndex = uriStr.substringBefore("?").lastIndexOf("/")
         if (lastValidIndex == -1) {
             lastValidIndex = 0
         }
@@ -82,7 +83,7 @@ class SchemeActivity : BaseActivity() {
             when(key) {
                 "packet" -> {
                     // e.g. /packet?id=<task id>
-                    val detailId = param.split("=")[1]
+                    val detailId = param.split("=")[1].substringBefore("&")
                     if (detailId.isNotEmpty()) {
                         nextIntent.setClass(this, RedPacketDetailActivity::class.java)
                         val task = TaskModel().apply {
@@ -96,7 +97,7 @@ class SchemeActivity : BaseActivity() {
                 }
                 "profit" -> {
                     // e.g. /profit?<key>=<value>
-                    val dateSt = param.split("=")[1]
+                    val dateSt = param.split("=")[1].substringBefore("&")
                     if (dateSt.isNotEmpty()) {
                         nextIntent.setClass(this, MainActivity::class.java)
                         nextIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -125,7 +126,7 @@ class SchemeActivity : BaseActivity() {
         }
     }
 
-    private fun enterBrowser(uri: Uri) {
+    private fun enterBrowser(uri: Uri?) {
         val builder = TaskStackBuilder.create(this)
         val nextIntent = Intent()
         nextIntent.setClass(this, MainActivity::class.java)

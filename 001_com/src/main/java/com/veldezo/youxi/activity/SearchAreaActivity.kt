@@ -321,9 +321,10 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action -> {
-                // The selection index from the provider picks the PoiItem to return. The result
-                // Intent carries it under "data" and the area level under "mArea".
-                mItems[mPoiItemProvider.mSelect].apply {
+                // The selection index from the provider picks the PoiItem to return, and nothing
+                // happens while the list is empty. The result Intent carries it under "data" and
+                // the area level under "mArea".
+                mItems.getOrNull(mPoiItemProvider.mSelect)?.apply {
                     var intet = Intent()
 
                     intet.putExtra("mArea", mArea)

@@ -115,7 +115,8 @@ class SearchAreaActivity2 : BaseActivity(), PoiSearch.OnPoiSearchListener, OnAct
     override fun onPoiSearched(poiResult: PoiResult?, rcode: Int) {
         // 1000 is the AMap success code
         if (rcode == 1000) {
-            if (poiResult == null || poiResult.query == null) {
+            // An answer for a keyword the field no longer holds is dropped.
+            if (poiResult == null || poiResult.query == null || poiResult.query.queryString != findViewById<EditText>(R.id.edit_search).text.toString()) {
                 return
             } else {
                 val poiItemList = poiResult.pois ?: return

@@ -141,6 +141,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mTempCaptureFilePath = savedInstanceState?.getString("mTempCaptureFilePath")
         // The listener is set before setContentView because setContentView triggers
         // onContentChanged, which starts the location request that leads to the geocode.
         mGeocodeSearch.setOnGeocodeSearchListener(this@SendBroadcastActivity)
@@ -258,8 +259,8 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
             Toasts.show(R.string.total_money_hint)
             return
         }
-        // Rejects zero or negative amounts such as "0" or "0.00".
-        if (money.toDouble() <= 0) {
+        // Rejects amounts that are no number, zero or negative, such as ".", "0" or "0.00".
+        if ((money.toDoubleOrNull() ?: 0.0) <= 0) {
             Toasts.show("请填写正确金额")
             return
         }
@@ -481,6 +482,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                 mCityCode = item.cityCode
                 mLongitude = item.latLonPoint.longitude
                 mLatitude = item.latLonPoint.latitude
+                mGeocodeSearch.setOnGeocodeSearchListener(null)
             }
 
         }
@@ -538,14 +540,22 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
     }
 
     /**
-     * A null result sets the label and both codes to null. Because this runs asynchronously, a
-     * late answer can overwrite values that the area picker set.
+     * A null result sets the label and both codes to null. An area pick removes this listener, so
+     * a late answer cannot overwrite values that the area picker set.
      */
     override fun onRegeocodeSearched(result: RegeocodeResult?, rCode: Int) {
         tv_city.text = result?.regeocodeAddress?.district
 
         mAdCode = result?.regeocodeAddress?.adCode
         mCityCode = result?.regeocodeAddress?.cityCode
+    }
+
+    /**
+     * Keeps the working image file for a camera or crop result that returns to a recreated screen.
+     */
+    override fun onSaveInstanceState(outState: Bundle?) {
+        super.onSaveInstanceState(outState)
+        outState?.putString("mTempCaptureFilePath", mTempCaptureFilePath)
     }
 
     /**
