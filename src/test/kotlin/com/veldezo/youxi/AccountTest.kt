@@ -39,6 +39,7 @@ class AccountTest {
     /** Asks the server for an SMS code through the screen's button and returns it. */
     private fun Activity.smsCode(button: Int, phone: String): String {
         type(R.id.edit_phone, phone)
+        ShadowToast.reset() // an earlier screen's toast of the same text must not count
         click(button)
         toast("验证码发送成功")
         return StubServer.lastSmsCode(phone)
