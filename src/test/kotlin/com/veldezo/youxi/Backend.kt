@@ -93,3 +93,42 @@ fun deviceStorage() {
     org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(externalRoot)
     org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(externalRoot)
 }
+
+/**
+ * Holds back the requests that [start] sends (at least [count]) as a slow line would, until the returned call
+ * lets them go; that call returns once each has answered (or was cancelled) and its answer has been handled.
+ */
+fun slowRequests(count: Int = 1, start: () -> Unit): () -> Unit {
+    val gate = java.util.concurrent.CountDownLatch(1)
+    val held = java.util.concurrent.atomic.AtomicInteger()
+    val done = java.util.concurrent.atomic.AtomicInteger()
+    val inside = ThreadLocal<Boolean>()
+    // requests run on RxJava's io threads; the same task may be wrapped twice, so only the outer wrapper holds
+    io.reactivex.plugins.RxJavaPlugins.setScheduleHandler { r ->
+        Runnable {
+            if (!Thread.currentThread().name.startsWith("RxCachedThreadScheduler") || inside.get() == true) return@Runnable r.run()
+            inside.set(true)
+            held.incrementAndGet()
+            try {
+                gate.await()
+                r.run()
+            } catch (e: InterruptedException) {
+                // cancelled while held
+            } finally {
+                inside.set(false)
+                done.incrementAndGet()
+            }
+        }
+    }
+    try {
+        start()
+        idleUntil { held.get() >= count }
+    } finally {
+        io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(null)
+    }
+    return {
+        gate.countDown()
+        idleUntil { done.get() == held.get() }
+        idle()
+    }
+}

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -72,6 +73,26 @@ class GroupPacketTest {
         together.findViewById<View>(R.id.tv_tab_can_join).performClick()
         idleUntil { texts(list, R.id.tv_title).firstOrNull() == "待参团" }
         assertEquals("已参与2/3人", texts(list, R.id.tv_join_num).first())
+    }
+
+    @Test
+    fun lobbyDropsTheAnswerOfATabLeftOrOfAClosedScreen() {
+        login()
+        val a = user()
+        Backend.server.startGroup(a, "1.00", 2, "满员团", user())
+        Backend.server.startGroup(a, "2.00", 3, "待参团", user())
+        var screen: ActivityController<RedPacketsTogetherActivity>? = null
+        val full = slowRequests { screen = Robolectric.buildActivity(RedPacketsTogetherActivity::class.java).setup() }
+        val together = screen!!.get()
+        val list = together.findViewById<View>(R.id.recycler_view)
+        together.findViewById<View>(R.id.tv_tab_can_join).performClick()
+        idleUntil { texts(list, R.id.tv_title).firstOrNull() == "待参团" }
+        full()
+        assertEquals("待参团", texts(list, R.id.tv_title).firstOrNull())
+        val again = slowRequests { together.findViewById<View>(R.id.tv_tab_full).performClick() }
+        screen!!.pause().stop().destroy()
+        again()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
     @Test
@@ -141,6 +162,27 @@ class GroupPacketTest {
             mine.findViewById<View>(tab).performClick()
             idleUntil { texts(list, R.id.tv_name) == listOf(title) }
         }
+    }
+
+    @Test
+    fun mineDropsTheAnswerOfATabLeftOrOfAClosedScreen() {
+        login()
+        val joined = Backend.server.startGroup(user(), "2.00", 2, "我参加的", myToken)
+        Backend.server.call(myToken, "/red-packet/receive-packet", mapOf("packet_id" to joined))
+        Backend.server.startGroup(myToken, "1.00", 2, "我发起的", user())
+        val screen = Robolectric.buildActivity(RedPacketsTogetherActivity::class.java).setup()
+        val together = screen.get()
+        val received = slowRequests { together.findViewById<View>(R.id.layout_mine).performClick() }
+        val mine = together.supportFragmentManager.fragments.last().view!!
+        val list = mine.findViewById<View>(R.id.recycler_view)
+        mine.findViewById<View>(R.id.tv_start_red_packets).performClick()
+        idleUntil { texts(list, R.id.tv_name) == listOf("我发起的") }
+        received()
+        assertEquals(listOf("我发起的"), texts(list, R.id.tv_name))
+        val joinedTab = slowRequests { mine.findViewById<View>(R.id.tv_join_packet).performClick() }
+        screen.pause().stop().destroy()
+        joinedTab()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -99,6 +99,21 @@ class LocalAndServiceTest {
         assertEquals("老街牛肉面馆新店开业，本周内全场菜品五折。", detail.findViewById<TextView>(R.id.tv_shop_activity_explain).text.toString())
     }
 
+    @Test
+    fun otherKeepsTheTabChosenWhileTheFirstOneLoads() {
+        Backend.loggedIn()
+        installPicasso()
+        val (main, mine) = openMineTab()
+        mine.findViewById<View>(R.id.layout_other).performClick()
+        var other: OtherActivity? = null
+        val orders = slowRequests { other = follow(main, OtherActivity::class.java) }
+        val list = other!!.findViewById<RecyclerView>(R.id.recycler_view)
+        other!!.findViewById<View>(R.id.tv_newest_activity).performClick()
+        idleUntil { texts(list, R.id.tv_text).size == 3 }
+        orders()
+        assertEquals(3, texts(list, R.id.tv_text).size)
+    }
+
     /** The X5 view runs on the system WebView here (no X5 core), which Robolectric shadows: no page really loads. */
     @Test
     fun browserOpensAPageWithTitleUrlAndBack() {

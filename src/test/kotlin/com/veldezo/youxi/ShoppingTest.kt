@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import com.google.gson.JsonArray
 import com.veldezo.youxi.activity.BrowserActivity
 import com.veldezo.youxi.activity.ExpendOrderActivity
 import com.veldezo.youxi.activity.FindOderActivity
@@ -80,6 +81,31 @@ class ShoppingTest {
 
         sortedByPrice(net.requireView().findViewById(R.id.layout_tab_2), list, 7)
         filteredByPrice(main, net.requireView().findViewById(R.id.layout_sort_2), list)
+    }
+
+    @Test
+    fun categoryTabFiltersByItsLabelAfterAReloadReordersTheCategoriesAndTheLastOneChosenWins() {
+        Backend.app()
+        installPicasso()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val net = main.supportFragmentManager.fragments.filterIsInstance<NetShoppingFragment>().single()
+        val list = net.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { goods(list).isNotEmpty() }
+        val cats = Backend.server.setData("categories", JsonArray()) as JsonArray
+        try {
+            Backend.server.setData("categories", JsonArray().apply { cats.reversed().forEach { add(it) } })
+            reload(list) { net.requireView().findViewById<TabLayout>(R.id.layout_tab_2).getTabAt(1)!!.select() }
+            val digital = reload(list) { net.requireView().findViewById<TabLayout>(R.id.layout_tab).getTabAt(4)!!.select() }
+            assertEquals(7, digital.size)
+            assertTrue(digital.any { it.title == "无线蓝牙耳机" })
+        } finally {
+            Backend.server.setData("categories", cats)
+        }
+        val tabs = net.requireView().findViewById<TabLayout>(R.id.layout_tab)
+        val late = slowRequests { tabs.getTabAt(2)!!.select() }
+        val all = reload(list) { tabs.getTabAt(0)!!.select() }
+        late()
+        assertEquals(all, goods(list))
     }
 
     @Test

@@ -165,11 +165,10 @@ class CommentReplyActivity : BaseActivity(), OnActionListListener {
                             // 可以加载更多
                             findViewById<ScalableRecyclerView>(R.id.recycler_view).resetList(mItems)
                         } else {
-                            // Paging adds the comment row again plus the next children, then
-                            // passes the whole accumulated list to appendList.
-                            mItems.add(it.data!!.data!![0])
+                            // Paging adds only the next children, and passes just those to
+                            // appendList.
                             mItems.addAll(it.data!!.data!![0]!!.child!!)
-                            findViewById<ScalableRecyclerView>(R.id.recycler_view).appendList(mItems)
+                            findViewById<ScalableRecyclerView>(R.id.recycler_view).appendList(it.data!!.data!![0]!!.child!!)
                         }
 
                     }

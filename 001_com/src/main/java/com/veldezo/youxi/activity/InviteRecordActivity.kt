@@ -67,9 +67,10 @@ class InviteRecordActivity : BaseActivity() {
                     progressbar.visibility = View.GONE
                 }
                 .subscribe({
-                    // Null data empties the list whether this was a refresh or an append.
+                    // Null data empties the list on a refresh; on an append it keeps the rows
+                    // shown and only ends the paging below.
                     if (it.data == null) {
-                        recycler_view.clear()
+                        if (isRefresh) recycler_view.clear()
                     } else if (isRefresh) {
                         recycler_view.resetList(it.data!!)
                     } else {

@@ -22,6 +22,8 @@ import com.veldezo.youxi.model.OrderModel
 import com.veldezo.youxi.presenter.LocalPresenter
 import com.veldezo.youxi.presenter.OrderPresenter
 
+import io.reactivex.disposables.Disposable
+
 import kotlinx.android.synthetic.main.activity_other.*
 
 import me.drakeet.multitype.MultiTypeAdapter
@@ -48,6 +50,10 @@ class OtherActivity : BaseActivity() {
 
     private val mOrderPresenter: OrderPresenter by lazy { OrderPresenter(this) }
     private val mLocalPresenter: LocalPresenter by lazy { LocalPresenter(this) }
+
+    // The load in flight; a new first-page load cancels it, so a late answer of another tab
+    // never reaches the list.
+    private var mLoad: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -117,8 +123,9 @@ class OtherActivity : BaseActivity() {
      * replace the list.
      */
     private fun loadData(isRefresh: Boolean = true) {
+        if (isRefresh) mLoad?.dispose()
         if (mType == 0) {
-            mOrderPresenter
+            mLoad = mOrderPresenter
                     .orderList(isRefresh, 0)
                     .doOnTerminate {
                         layout_swipe_refresh.visibility = View.VISIBLE
@@ -149,7 +156,7 @@ class OtherActivity : BaseActivity() {
         } else {
             // The activities branch handles the response the same way, but its presenter receives
             // only isRefresh.
-            mLocalPresenter
+            mLoad = mLocalPresenter
                     .activitys(isRefresh)
                     .doOnTerminate {
                         layout_swipe_refresh.visibility = View.VISIBLE

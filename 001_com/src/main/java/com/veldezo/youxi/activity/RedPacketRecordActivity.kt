@@ -27,6 +27,7 @@ import com.veldezo.youxi.presenter.PacketPresenter
 import com.veldezo.youxi.widget.ScalablePlugin
 import com.veldezo.youxi.widget.ScalableRecyclerView
 import com.veldezo.youxi.widget.SimpleDividerItemDecoration
+import io.reactivex.disposables.Disposable
 import me.drakeet.multitype.MultiTypeAdapter
 
 class RedPacketRecordActivity : BaseActivity() {
@@ -44,6 +45,10 @@ class RedPacketRecordActivity : BaseActivity() {
      * sets 2) for sent ones; it starts at 1, so the first load shows received records.
      */
     private var mType = 1
+
+    // The load in flight; a new first-page load cancels it, so a late answer of the other tab
+    // never reaches the list.
+    private var mLoad: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,8 +113,9 @@ class RedPacketRecordActivity : BaseActivity() {
             findViewById<ScalableRecyclerView>(R.id.recycler_view).scrollToPosition(0)
             findViewById<ScalableRecyclerView>(R.id.recycler_view).clear()
         }
+        if (isRefresh) mLoad?.dispose()
         if (mType == 1) {
-            mPacketPresenter.getReceivePacket(isRefresh)
+            mLoad = mPacketPresenter.getReceivePacket(isRefresh)
                     .doOnTerminate {
                         findViewById<LinearLayout>(R.id.layout_context).visibility = View.VISIBLE
                         findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
@@ -130,7 +136,7 @@ class RedPacketRecordActivity : BaseActivity() {
                     }
                     )
         } else {
-            mPacketPresenter.getSendPacket(isRefresh)
+            mLoad = mPacketPresenter.getSendPacket(isRefresh)
                     .doOnTerminate {
                         findViewById<LinearLayout>(R.id.layout_context).visibility = View.VISIBLE
                         findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE

@@ -29,12 +29,16 @@ class FooterViewProvider : ItemViewBinder<FooterModel, FooterViewProvider.ViewHo
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
+        // The footer's height from its layout, put back when a hidden footer shows again.
+        private val mHeight = itemView.layoutParams.height
+
         fun setupView(data: FooterModel) {
 
             // Every branch sets every visibility explicitly because recycled holders keep state
             // from their previous bind.
             if (data.isShow) {
                 itemView.visibility = View.VISIBLE
+                itemView.layoutParams.height = mHeight
                 if (data.isLoading) {
                     itemView.findViewById<ProgressBar>(R.id.progressbar_footer).visibility = View.VISIBLE
                     // INVISIBLE rather than GONE keeps the footer height fixed when switching
@@ -45,8 +49,10 @@ class FooterViewProvider : ItemViewBinder<FooterModel, FooterViewProvider.ViewHo
                     itemView.findViewById<TextView>(R.id.tv_no_more).visibility = View.VISIBLE
                 }
             } else {
-                // GONE removes the footer from layout entirely, so a hidden footer takes no space.
+                // RecyclerView still measures a GONE row, so the height is zeroed too and a
+                // hidden footer takes no space.
                 itemView.visibility = View.GONE
+                itemView.layoutParams.height = 0
             }
 
         }

@@ -63,8 +63,8 @@ class NetShoppingHeaderProvider constructor(
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         /**
          * Per-holder value handed to SearchActivity. Its strings are the bare "TYPE_TB"/"TYPE_JD"
-         * forms, not the prefixed TYPE_TB/TYPE_JD constants. It is set only by clicks, so a fresh
-         * holder starts at "TYPE_TB".
+         * forms, not the prefixed TYPE_TB/TYPE_JD constants. Each bind sets it from mType, and the
+         * platform clicks set it again.
          */
         private var mSearchType = "TYPE_TB"
 
@@ -76,6 +76,7 @@ class NetShoppingHeaderProvider constructor(
             // Labels and icons must match mType before any click, or a recycled holder would show
             // another platform's grid.
             changeType(mType)
+            mSearchType = if (mType == TYPE_TB) "TYPE_TB" else "TYPE_JD"
 
             itemView.findViewById<RadioButton>(R.id.rb_tb).setOnClickListener(this)
             itemView.findViewById<RadioButton>(R.id.rb_jd).setOnClickListener(this)

@@ -15,6 +15,8 @@ import com.veldezo.youxi.model.LocalChatModel
 import com.veldezo.youxi.model.LocalShopModel
 import com.veldezo.youxi.presenter.LocalPresenter
 
+import io.reactivex.disposables.Disposable
+
 import kotlinx.android.synthetic.main.fragment_local_life.view.*
 
 import me.drakeet.multitype.MultiTypeAdapter
@@ -27,6 +29,10 @@ class LocalLifeFragment : BaseFragment() {
     private val mLocalPresenter by lazy { LocalPresenter(context!!) }
     private val mMultiTypeAdapter by lazy { MultiTypeAdapter() }
     private var isNearlyShop = true
+
+    // The load in flight; a new first-page load or the view's end cancels it, so a late answer
+    // never reaches the other list or a view that is gone.
+    private var mLoad: Disposable? = null
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -105,7 +111,8 @@ class LocalLifeFragment : BaseFragment() {
 
         // Runs on both success and error, so the spinner and pull-to-refresh indicator are cleared
         // even when the request fails.
-        observable.doOnTerminate {
+        if (isRefresh) mLoad?.dispose()
+        mLoad = observable.doOnTerminate {
             requireView().progressbar.visibility = View.GONE
             requireView().layout_swipe_refresh.isRefreshing = false
             requireView().layout_swipe_refresh.visibility = View.VISIBLE
@@ -133,6 +140,11 @@ class LocalLifeFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_local_life, container, false)
+    }
+
+    override fun onDestroyView() {
+        mLoad?.dispose()
+        super.onDestroyView()
     }
 
 }

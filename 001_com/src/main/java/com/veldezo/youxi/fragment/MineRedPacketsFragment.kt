@@ -30,6 +30,8 @@ import com.veldezo.youxi.widget.NestedScrollSwipeRefreshLayout
 import com.veldezo.youxi.widget.ScalableRecyclerView
 import com.veldezo.youxi.widget.SimpleDividerItemDecoration
 
+import io.reactivex.disposables.Disposable
+
 import javax.inject.Inject
 
 import me.drakeet.multitype.MultiTypeAdapter
@@ -45,6 +47,10 @@ class MineRedPacketsFragment : BaseFragment() {
 
     // 1 received, 2 sent, 3 joined, 4 not yet received
     private var mType = 1
+
+    // The load in flight; a new first-page load or the view's end cancels it, so a late answer
+    // never reaches another tab's list or a view that is gone.
+    private var mLoad: Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -220,7 +226,8 @@ class MineRedPacketsFragment : BaseFragment() {
      * next page of the same type.
      */
     private fun loadData(isRefresh: Boolean = true) {
-        when (mType) {
+        if (isRefresh) mLoad?.dispose()
+        mLoad = when (mType) {
             1 -> mPacketPresenter.getMyReceivePacketList(isRefresh)
             2 -> mPacketPresenter.getMySendPacketList(isRefresh)
             3 -> mPacketPresenter.getMyJoinPacketList(isRefresh)
@@ -236,16 +243,16 @@ class MineRedPacketsFragment : BaseFragment() {
                             .visibility = View.GONE
                 }
                 .flatMap {
-                    // A null page clears the list even when appending, so a later page with no
-                    // data drops rows already shown.
+                    // A null page clears the list on a refresh; an append keeps the rows already
+                    // shown.
                     if (it.data == null) {
-                        requireView().findViewById<ScalableRecyclerView>(R.id.recycler_view)
+                        if (isRefresh) requireView().findViewById<ScalableRecyclerView>(R.id.recycler_view)
                                 .clear()
                     } else {
                         if (isRefresh) {
                             // Every item is stamped with the current tab type before display.
-                            // mType is read when the response arrives, so switching tabs
-                            // mid-request tags the items with the new tab.
+                            // mType is read when the response arrives; switching tabs mid-request
+                            // cancels this request first.
                             it.data!!.map { t -> t.type = mType }
                             requireView().findViewById<ScalableRecyclerView>(R.id.recycler_view)
                                     .resetList(it.data)
@@ -280,5 +287,10 @@ class MineRedPacketsFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_mine_red_packets, container, false)
+    }
+
+    override fun onDestroyView() {
+        mLoad?.dispose()
+        super.onDestroyView()
     }
 }

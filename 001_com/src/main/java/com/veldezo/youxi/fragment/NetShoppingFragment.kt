@@ -38,6 +38,8 @@ import com.veldezo.youxi.utils.DensityUtils
 import com.veldezo.youxi.utils.UriUtils
 import com.veldezo.youxi.widget.ScalablePlugin
 
+import io.reactivex.disposables.Disposable
+
 import java.util.HashMap
 
 import kotlinx.android.synthetic.main.fragment_net_shopping.*
@@ -72,6 +74,10 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
      * Holds the tab titles in tab order, with index 0 always meaning all categories.
      */
     private val mTypes by lazy { ArrayList<String>() }
+
+    // The load in flight; a new first-page load cancels it, so a late answer of another
+    // category, sort or page never reaches the list.
+    private var mLoad: Disposable? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -135,15 +141,16 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
     }
 
     private fun loadTbGoods(isRefresh: Boolean) {
-        mDistsalePresenter.tbGoodsSearch(isRefresh, mFavorite, mSort, mMinMoney, mMaxMoney)
+        if (isRefresh) mLoad?.dispose()
+        mLoad = mDistsalePresenter.tbGoodsSearch(isRefresh, mFavorite, mSort, mMinMoney, mMaxMoney)
                 .doOnTerminate {
                     layout_swipe_refresh.isRefreshing = false
                     progressbar.visibility = View.GONE
                     layout_swipe_refresh.visibility = View.VISIBLE
                 }.subscribe({
                     // Rebuilds the category list on every successful load, with "全部" always at
-                    // index 0. The tab listener maps position 0 to an empty filter and any other
-                    // position to mTypes[position], so this order must match the tab order.
+                    // index 0. initTabs builds the tabs from it once; the tab listener maps
+                    // position 0 to an empty filter and any other tab to its own label.
                     mTypes.clear()
                     mTypes.add("全部")
                     it.data.cate?.let { it1 ->
@@ -168,9 +175,10 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
                         recycler_view.stopLoading()
                     }
                 }, {
-                    // On failure the list is reset to the header alone, so old results under a
-                    // changed filter or sort are not left on screen.
-                    addHeader()
+                    // On a failed refresh the list is reset to the header alone, so old results
+                    // under a changed filter or sort are not left on screen; a failed next page
+                    // keeps the rows already loaded.
+                    if (isRefresh) addHeader()
                     ExceptionHandler.capture(context, it)
                 })
     }
@@ -230,7 +238,7 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
                     mFavorite = if (tab.position == 0) {
                         ""
                     } else {
-                        mTypes[tab.position]
+                        findViewById<TextView>(R.id.tv_content).text.toString()
                     }
                     loadTbGoods(true)
                 }

@@ -26,6 +26,7 @@ import com.veldezo.youxi.utils.UIUtils
 import com.veldezo.youxi.widget.NestedScrollSwipeRefreshLayout
 import com.veldezo.youxi.widget.ScalableRecyclerView
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 import me.drakeet.multitype.MultiTypeAdapter
@@ -44,6 +45,10 @@ class TaskLobbyFragment : BaseFragment() {
     }
 
     private var mType = 1
+
+    // The load in flight; a new first-page load or the view's end cancels it, so a late answer
+    // never reaches another tab's list or a view that is gone.
+    private var mLoad: Disposable? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_task_lobby, container, false)
@@ -141,7 +146,8 @@ class TaskLobbyFragment : BaseFragment() {
         } else mPacketPresenter.getJoinPacketList(refresh)
         // Both success and error end here, so the spinner is always hidden and the refresh
         // indicator cleared even when the request fails.
-        pair.doOnTerminate {
+        if (refresh) mLoad?.dispose()
+        mLoad = pair.doOnTerminate {
             getView()!!.findViewById<NestedScrollSwipeRefreshLayout>(R.id.layout_swipe_refresh).run {
                 isRefreshing = false
                 visibility = View.VISIBLE
@@ -175,6 +181,11 @@ class TaskLobbyFragment : BaseFragment() {
         getView()!!.findViewById<RadioButton>(R.id.rb_time).isChecked = view == getView()!!.findViewById(R.id.rb_time)
         getView()!!.findViewById<RadioButton>(R.id.rb_people).isChecked = view == getView()!!.findViewById(R.id.rb_people)
         getView()!!.findViewById<RadioButton>(R.id.rb_money).isChecked = view == getView()!!.findViewById(R.id.rb_money)
+    }
+
+    override fun onDestroyView() {
+        mLoad?.dispose()
+        super.onDestroyView()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
