@@ -132,3 +132,12 @@ fun slowRequests(count: Int = 1, start: () -> Unit): () -> Unit {
         idle()
     }
 }
+
+/** Runs [steps], then waits until the Rx work they scheduled has run and its answers are handled, so no late answer lands after the test's next step. */
+fun <T> settled(steps: () -> T): T {
+    val pending = java.util.concurrent.atomic.AtomicInteger()
+    io.reactivex.plugins.RxJavaPlugins.setScheduleHandler { r -> pending.incrementAndGet(); Runnable { try { r.run() } finally { pending.decrementAndGet() } } }
+    val result = try { steps() } finally { io.reactivex.plugins.RxJavaPlugins.setScheduleHandler(null) }
+    idleUntil { pending.get() == 0 }
+    return result
+}

@@ -151,7 +151,7 @@ class MoneyTest {
         withdraw(phone, "10")
         val (main, earn) = earnTab()
         earn.findViewById<View>(R.id.layout_available_balance).performClick()
-        val d = follow(main, DataDetailActivity::class.java)
+        val d = settled { follow(main, DataDetailActivity::class.java) } // both first loads answered
         val list = d.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { d.t(R.id.tv_sum) == "90.00" }
         assertEquals("可用余额(元)", d.t(R.id.tv_title))
@@ -169,7 +169,7 @@ class MoneyTest {
         repeat(20) { Backend.server.addMoney(phone, "1") }
         val (main, earn) = earnTab()
         earn.findViewById<View>(R.id.layout_available_balance).performClick()
-        val d = follow(main, DataDetailActivity::class.java)
+        val d = settled { follow(main, DataDetailActivity::class.java) } // both first loads answered
         val list = d.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { d.t(R.id.tv_sum) == "120.00" }
         assertEquals(20, rows(list).size)

@@ -54,10 +54,10 @@ class ProfileTest {
     private val app get() = RuntimeEnvironment.getApplication() as App
     private val store get() = app.appComponent.userStore()
 
-    private fun <T : Activity> fromMine(entry: Int, cls: Class<T>): T {
+    private fun <T : Activity> fromMine(entry: Int, cls: Class<T>): T = settled {
         val (main, mine) = openMineTab()
         mine.findViewById<View>(entry).performClick()
-        return follow(main, cls)
+        follow(main, cls)
     }
 
     /** Waits for the alert showing [message] and presses its positive button. */
@@ -158,9 +158,11 @@ class ProfileTest {
     @Test
     fun editNickname() {
         Backend.loggedIn()
-        val (main, mine) = openMineTab()
-        mine.findViewById<View>(R.id.tv_edit_user_info).performClick()
-        val info = follow(main, UserInfoActivity::class.java)
+        val (mine, info) = settled {
+            val (main, mine) = openMineTab()
+            mine.findViewById<View>(R.id.tv_edit_user_info).performClick()
+            mine to follow(main, UserInfoActivity::class.java)
+        }
         val shown = info.findViewById<TextView>(R.id.tv_name).text.toString()
         info.findViewById<View>(R.id.layout_nickname).performClick()
         val edit = follow(info, EditUsernameActivity::class.java)
