@@ -40,7 +40,9 @@ import com.veldezo.youxi.model.UserModel
 import com.veldezo.youxi.popuwindow.RushPacketOtherPopupWindow
 import com.veldezo.youxi.popuwindow.RushPacketUserPopupWindow
 import com.veldezo.youxi.presenter.UserPresenter
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -133,7 +135,16 @@ class RushAndRockTest {
         popup().contentView.findViewById<View>(R.id.layout_open).performClick()
         idleUntil { shadowOf(main.get()).peekNextStartedActivity() != null }
         assertEquals("附近的红包", text(header(follow(main.get(), CommentActivity::class.java)), R.id.tv_message))
+        val refresh = slowRequests { tab.findViewById<View>(R.id.iv_refresh).performClick() }
         main.pause().stop().destroy()
+        var crash: Throwable? = null
+        RxJavaPlugins.setErrorHandler { crash = it } // an error no subscriber takes ends the app on a device
+        try {
+            refresh() // the refresh answers after the screen has gone
+        } finally {
+            RxJavaPlugins.setErrorHandler(null)
+        }
+        assertNull(crash)
     }
 
     @Test

@@ -44,6 +44,7 @@ import com.veldezo.youxi.presenter.PacketPresenter
 import com.veldezo.youxi.utils.PermissionUtils
 import com.veldezo.youxi.utils.Toasts
 import com.veldezo.youxi.utils.UIUtils
+import io.reactivex.disposables.Disposable
 
 class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSource, OnActionListener {
 
@@ -54,6 +55,9 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
      * -1 means no marker has been clicked yet.
      */
     private var mMarkerIndex = -1
+    // The packet load in flight; the view's end cancels it, so a late answer never reaches a view
+    // that is gone.
+    private var mLoad: Disposable? = null
     /**
      * Read from the current view each time, so with a retained instance and a rebuilt view it is
      * the new map.
@@ -166,7 +170,7 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
      * Before the first fix the coordinates are 0.0 and both codes are null.
      */
     private fun getPacket() {
-        mPacketPresenter
+        mLoad = mPacketPresenter
             .getPacket(mLongitude.toString(), mLatitude.toString(), mAdCode, mCityCode)
             .subscribe({
                 requireView().findViewById<TextView>(R.id.tv_money).text = "抢红包总金额：${it.data.userPacketReceive}"
@@ -306,6 +310,7 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
     }
 
     override fun onDestroyView() {
+        mLoad?.dispose()
         // The map goes with the view; by onDestroy the view is already gone.
         requireView().findViewById<MapView>(R.id.map_view)?.onDestroy()
         super.onDestroyView()
