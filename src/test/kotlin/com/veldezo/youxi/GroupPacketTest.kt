@@ -139,7 +139,8 @@ class GroupPacketTest {
         list.getChildAt(0).performClick()
         val detail = follow(together, RedPacketDetailActivity::class.java)
         val button = detail.findViewById<TextView>(R.id.layout_get_red_packet)
-        idleUntil { button.text.toString() == "我要参加" }
+        idleUntil { text(detail.window.decorView, R.id.tv_red_packet_data).isNotEmpty() } // the button's text is the layout's until then
+        assertEquals("我要参加", button.text.toString())
         assertEquals("支付1.00元参加 已参加2人 满3人开奖", text(detail.window.decorView, R.id.tv_red_packet_data))
         button.performClick()
         assertEquals("您要支付1.00元参与当前活动", text(dialog().window!!.decorView, R.id.tv_message))
