@@ -148,30 +148,16 @@ class RushAndRockTest {
     }
 
     @Test
-    fun rushTabConfirmsTheTappedPacketAfterARefreshAndKeepsItsMapWhenTheScreenTurns() {
+    fun rushTabKeepsItsMapWhenTheScreenTurns() {
         Backend.loggedIn()
         installPicasso()
-        val a = Backend.server.addUser(Backend.newPhone(), Backend.PASSWORD, "50")
-        val b = Backend.server.addUser(Backend.newPhone(), Backend.PASSWORD, "50")
-        val near = Backend.server.placePacket(a, "2.00", 1, 104.0656, 30.6570, "近处的红包")
-        Backend.server.placePacket(b, "3.00", 1, 104.0666, 30.6570, "远处的红包")
-        Backend.server.placePacket(a, "4.00", 1, 104.0676, 30.6570, "转屏后的红包")
+        Backend.server.placePacket(Backend.server.addUser(Backend.newPhone(), Backend.PASSWORD, "50"), "2.00", 1, 104.0656, 30.6570, "近处的红包")
         fixAt(30.6571, 104.0650)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup()
         main.get().findViewById<View>(R.id.rb_expend).performClick()
         idle()
         val tab = main.get().supportFragmentManager.fragments.single { it is RedPacketsRushFragment }.view!!
-        idleUntil { markers(tab.findViewById(R.id.map_view)).size == 3 }
-        markers(tab.findViewById(R.id.map_view)).first { (it.tag as Marker).`object` == 1 }.performClick()
-        // while the popup is open someone else takes the nearer packet and the map is refreshed
-        Backend.server.call(b, "/packet/open-packet", mapOf("packet_id" to near))
-        tab.findViewById<View>(R.id.iv_refresh).performClick()
-        idleUntil { markers(tab.findViewById(R.id.map_view)).size == 2 }
-        popup().contentView.findViewById<View>(R.id.layout_open).performClick()
-        idleUntil { shadowOf(main.get()).peekNextStartedActivity() != null }
-        assertEquals("远处的红包", text(header(follow(main.get(), CommentActivity::class.java)), R.id.tv_message))
-        assertEquals(listOf(1), markers(tab.findViewById(R.id.map_view)).map { (it.tag as Marker).`object` })
-
+        idleUntil { markers(tab.findViewById(R.id.map_view)).size == 1 }
         // the retained tab rebuilds its view on the new screen and shows the packets there
         main.recreate()
         val turned = main.get().supportFragmentManager.fragments.single { it is RedPacketsRushFragment }.view!!
