@@ -74,12 +74,17 @@ class GroupPacketTest {
         assertEquals(2, together.supportFragmentManager.fragments.count { it.id == R.id.content })
     }
 
-    @Test
-    fun lobbyListsFullThenJoinableGroups() {
-        login()
+    /** One full group of two and one group of three still open, started by another user. */
+    private fun fullAndOpenGroups() {
         val a = user()
         Backend.server.startGroup(a, "1.00", 2, "满员团", user())
         Backend.server.startGroup(a, "2.00", 3, "待参团", user())
+    }
+
+    @Test
+    fun lobbyListsFullThenJoinableGroups() {
+        login()
+        fullAndOpenGroups()
         val together = lobby()
         val list = together.findViewById<View>(R.id.recycler_view)
         idleUntil { texts(list, R.id.tv_title).firstOrNull() == "满员团" }
@@ -91,9 +96,7 @@ class GroupPacketTest {
     @Test
     fun lobbyDropsTheAnswerOfATabLeftOrOfAClosedScreen() {
         login()
-        val a = user()
-        Backend.server.startGroup(a, "1.00", 2, "满员团", user())
-        Backend.server.startGroup(a, "2.00", 3, "待参团", user())
+        fullAndOpenGroups()
         var screen: ActivityController<RedPacketsTogetherActivity>? = null
         val full = slowRequests { screen = Robolectric.buildActivity(RedPacketsTogetherActivity::class.java).setup() }
         val together = screen!!.get()

@@ -105,10 +105,8 @@ class LocalAndServiceTest {
     fun otherKeepsTheTabChosenWhileTheFirstOneLoads() {
         Backend.loggedIn()
         installPicasso()
-        val (main, mine) = openMineTab()
-        mine.findViewById<View>(R.id.layout_other).performClick()
         var other: OtherActivity? = null
-        val orders = slowRequests { other = follow(main, OtherActivity::class.java) }
+        val orders = slowRequests { other = mine(R.id.layout_other, OtherActivity::class.java) }
         val list = other!!.findViewById<RecyclerView>(R.id.recycler_view)
         other!!.findViewById<View>(R.id.tv_newest_activity).performClick()
         idleUntil { texts(list, R.id.tv_text).size == 3 }

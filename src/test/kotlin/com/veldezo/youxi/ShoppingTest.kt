@@ -35,14 +35,20 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ShoppingTest {
 
-    @Test
-    fun netShoppingListsGoodsByCategorySortAndPriceAndOpensTheStores() {
+    /** A fresh main screen with the net shopping tab's first page of goods shown. */
+    private fun netShopping(): Triple<MainActivity, NetShoppingFragment, RecyclerView> {
         Backend.app()
         installPicasso()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val net = main.supportFragmentManager.fragments.filterIsInstance<NetShoppingFragment>().single()
         val list = net.requireView().findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { goods(list).isNotEmpty() }
+        return Triple(main, net, list)
+    }
+
+    @Test
+    fun netShoppingListsGoodsByCategorySortAndPriceAndOpensTheStores() {
+        val (main, net, list) = netShopping()
         assertEquals(20, goods(list).size)
         assertEquals(goods(list)[0].title, list.row(1).findViewById<TextView>(R.id.tv_name).text.toString())
 
@@ -85,12 +91,7 @@ class ShoppingTest {
 
     @Test
     fun categoryTabFiltersByItsLabelAfterAReloadReordersTheCategoriesAndTheLastOneChosenWins() {
-        Backend.app()
-        installPicasso()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val net = main.supportFragmentManager.fragments.filterIsInstance<NetShoppingFragment>().single()
-        val list = net.requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { goods(list).isNotEmpty() }
+        val (_, net, list) = netShopping()
         val cats = Backend.server.setData("categories", JsonArray()) as JsonArray
         try {
             Backend.server.setData("categories", JsonArray().apply { cats.reversed().forEach { add(it) } })
@@ -110,11 +111,7 @@ class ShoppingTest {
 
     @Test
     fun searchKeepsItsHistoryAndShowsSortedFilteredResults() {
-        Backend.app()
-        installPicasso()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val list = main.supportFragmentManager.fragments.filterIsInstance<NetShoppingFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil { goods(list).isNotEmpty() }
+        val (main, _, list) = netShopping()
         list.row(0).findViewById<View>(R.id.layout_search).performClick()
         val search = follow(main, SearchActivity::class.java)
         fun query(text: String) {
