@@ -151,14 +151,20 @@ class LocalAndServiceTest {
         assertEquals(about.getString(R.string.about_us), about.findViewById<TextView>(R.id.tv_toolbar_title).text.toString())
     }
 
-    @Test
-    fun serviceChatLogsInSendsAndListsAMessage() {
+    /** A logged-in user whose chat account exists; returns its id. */
+    private fun chatUser(): String {
         val app = Backend.app()
         Backend.loggedIn()
         installPicasso()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val id = app.appComponent.userStore().user.id.toString()
         ChatClient.getInstance().register(id, id, null)
+        return id
+    }
+
+    @Test
+    fun serviceChatLogsInSendsAndListsAMessage() {
+        chatUser()
         val screen = Robolectric.buildActivity(ServiceActivity::class.java).setup()
         val chat = screen.get()
         assertTrue(ChatClient.getInstance().isLoggedInBefore)
@@ -178,23 +184,12 @@ class LocalAndServiceTest {
         again.destroy()
     }
 
-    /** A logged-in user whose chat account exists but is logged out; returns its id. */
-    private fun chatUser(): String {
-        val app = Backend.app()
-        Backend.loggedIn()
-        installPicasso()
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val id = app.appComponent.userStore().user.id.toString()
-        ChatClient.getInstance().register(id, id, null)
-        ChatClient.getInstance().logout(true, null)
-        return id
-    }
-
     private fun reply(id: String) = ChatClient.getInstance().chatManager().sendMessage(Message.createTxtSendMessage("客服回复", id), null)
 
     @Test
     fun serviceChatThatLogsInItselfShowsReplies() {
         val id = chatUser()
+        ChatClient.getInstance().logout(true, null) // no chat session is open
         val chat = Robolectric.buildActivity(ServiceActivity::class.java).setup()
         reply(id)
         idleUntil { texts(chat.get().findViewById(R.id.recycler_view), R.id.text_view_chat).contains("客服回复") }
@@ -204,6 +199,7 @@ class LocalAndServiceTest {
     @Test
     fun closedServiceChatNoLongerHearsReplies() {
         val id = chatUser()
+        ChatClient.getInstance().logout(true, null) // no chat session is open
         ChatClient.getInstance().login(id, id, null)
         val closed = Robolectric.buildActivity(ServiceActivity::class.java).setup()
         closed.destroy()
