@@ -14,7 +14,6 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.kuaiyou.utils.CountdownView;
-import com.kuaiyou.video.vast.model.VASTCreative;
 import com.kuaiyou.video.vast.model.VASTModel;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ import java.util.ArrayList;
  */
 public class AdViewVideoActivity extends Activity {
     public static final String EXTRA_VAST_MODELS = "vast_models";
-    ArrayList<VASTModel> mVastModel;
+    ArrayList<VASTModel> vastModels;
     int adCount, creativeCount, currentVideoPlayTime;
     private final Handler handler = new Handler();
     private VideoView videoView;
@@ -36,18 +35,18 @@ public class AdViewVideoActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mVastModel = (ArrayList<VASTModel>) getIntent().getSerializableExtra(EXTRA_VAST_MODELS);
+        vastModels = (ArrayList<VASTModel>) getIntent().getSerializableExtra(EXTRA_VAST_MODELS);
         int size = (int) (40 * getResources().getDisplayMetrics().density);
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         videoView = new VideoView(this);
-        root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(videoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         progressBar = new ProgressBar(this);
-        root.addView(progressBar, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(progressBar, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         skipText = new TextView(this);
         skipText.setTextColor(Color.WHITE);
         skipText.setVisibility(View.GONE);
-        root.addView(skipText, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.LEFT));
+        root.addView(skipText, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT));
         final CountdownView countdownView = new CountdownView(this);
         root.addView(countdownView, new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT));
         TextView close = new TextView(this);
@@ -74,16 +73,16 @@ public class AdViewVideoActivity extends Activity {
                         currentVideoPlayTime = videoView.getCurrentPosition();
                         // Creative duration is in seconds and becomes milliseconds here to match
                         // currentVideoPlayTime, so 30 s gives 30000.
-                        int vGetDuration = ((VASTCreative) ((VASTModel) mVastModel.get(adCount)).getCreativeList().get(creativeCount)).getDuration().intValue() * 1000;
+                        int duration = vastModels.get(adCount).getCreativeList().get(creativeCount).getDuration() * 1000;
                         hideProgressBar();
                         // Skip text is refreshed only while view 10002 exists but is not shown.
                         if (findViewById(10002) != null && !findViewById(10002).isShown()) {
                             showSkipText(currentVideoPlayTime / 1000.0f + "");
                         }
                         // Integer division truncates the remaining time, so 30000 - 12500 = 17500 ms shows "17".
-                        countdownView.setCountdownText(((vGetDuration - currentVideoPlayTime) / 1000) + "");
+                        countdownView.setCountdownText(((duration - currentVideoPlayTime) / 1000) + "");
                         // elapsed share of the duration as an angle in degrees
-                        countdownView.setProgressAngle((int) (((float) currentVideoPlayTime / (float) vGetDuration) * 360.0f));
+                        countdownView.setProgressAngle((int) (((float) currentVideoPlayTime / duration) * 360.0f));
                         handler.postDelayed(this, 1000);
                     }
                 });
@@ -93,11 +92,11 @@ public class AdViewVideoActivity extends Activity {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 handler.removeCallbacksAndMessages(null);
-                if (++creativeCount >= mVastModel.get(adCount).getCreativeList().size()) {
+                if (++creativeCount >= vastModels.get(adCount).getCreativeList().size()) {
                     creativeCount = 0;
                     adCount++;
                 }
-                if (adCount < mVastModel.size()) {
+                if (adCount < vastModels.size()) {
                     play();
                 } else {
                     countdownView.setVisibility(View.GONE);
@@ -112,7 +111,7 @@ public class AdViewVideoActivity extends Activity {
 
     private void play() {
         progressBar.setVisibility(View.VISIBLE);
-        videoView.setVideoURI(Uri.parse(mVastModel.get(adCount).getCreativeList().get(creativeCount).getMediaFileUrl()));
+        videoView.setVideoURI(Uri.parse(vastModels.get(adCount).getCreativeList().get(creativeCount).getMediaFileUrl()));
     }
 
     void hideProgressBar() {
