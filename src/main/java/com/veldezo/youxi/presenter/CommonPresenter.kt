@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory
 import com.google.gson.Gson
 import com.orhanobut.logger.Logger
 import com.veldezo.youxi.api.CommonAPI
+import com.veldezo.youxi.exception.APICode
 import com.veldezo.youxi.exception.APIException
 import com.veldezo.youxi.model.ImageModel
 import com.veldezo.youxi.model.VersionModel
@@ -74,7 +75,7 @@ class CommonPresenter constructor(context: Context) : BasePresenter(context) {
             Logger.i(it)
             val response = Gson().fromJson(it, Response::class.java)
             when(response.code) {
-                200 -> Unit
+                APICode.SUCCESS -> Unit
                 else -> throw APIException(response.code, response.message)
             }
         }

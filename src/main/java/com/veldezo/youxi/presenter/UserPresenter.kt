@@ -3,6 +3,7 @@ package com.veldezo.youxi.presenter
 import android.content.Context
 
 import com.veldezo.youxi.api.UserAPI
+import com.veldezo.youxi.exception.APICode
 import com.veldezo.youxi.model.PowerModel
 import com.veldezo.youxi.model.RechargeRecordModel
 import com.veldezo.youxi.model.ShareItem
@@ -52,7 +53,7 @@ class UserPresenter(context: Context) : BasePresenter(context) {
 
         return mUserAPI.login(getBody(parmas))
                 .doOnNext { response ->
-                    if (response.code == 200) {
+                    if (response.code == APICode.SUCCESS) {
                         // The user is persisted before applySchedulers, so the store is written on
                         // the emitting thread before subscribers see the response.
                         val user = response.data
@@ -78,7 +79,7 @@ class UserPresenter(context: Context) : BasePresenter(context) {
         parmas["invitee"] = invitee
         return mUserAPI.register(getBody(parmas))
                 .doOnNext { response ->
-                    if (response.code == 200) {
+                    if (response.code == APICode.SUCCESS) {
                         val user = response.data
                         mUserStore.serializeModel(user)
                     }
@@ -107,7 +108,7 @@ class UserPresenter(context: Context) : BasePresenter(context) {
         parmas["username"] = username
         return mUserAPI.editUsername(getBody(parmas))
                 .doOnNext { response ->
-                    if (response.code == 200) {
+                    if (response.code == APICode.SUCCESS) {
                         // The stored name is updated only on code 200, so the local copy follows
                         // the server only after it accepts the change.
                         val user = mUserStore.getUser()

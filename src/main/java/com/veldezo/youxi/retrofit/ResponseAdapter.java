@@ -6,6 +6,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.veldezo.youxi.exception.APICode;
 import com.veldezo.youxi.exception.APIException;
 import com.veldezo.youxi.response.Response;
 
@@ -28,7 +29,7 @@ public class ResponseAdapter implements JsonDeserializer<Response> {
         JsonObject jsonObject = json.getAsJsonObject();
 
         // A body with no "code" field fails here with a NullPointerException, not a parse error.
-        if (jsonObject.get("code").getAsInt() != 200) {
+        if (jsonObject.get("code").getAsInt() != APICode.SUCCESS) {
             // Parsed as raw Response only to read code and message; the generic type of data is
             // not needed on failure.
             Response response = defaultGson.fromJson(json, Response.class);

@@ -3,6 +3,7 @@ package com.veldezo.youxi.store;
 import android.content.Context;
 import android.content.Intent;
 
+import com.veldezo.youxi.exception.APICode;
 import com.veldezo.youxi.exception.APIException;
 import com.veldezo.youxi.store.preference.UserStore;
 
@@ -27,7 +28,7 @@ public class UserManager {
      * account changed.
      */
     private void handleException(APIException exception) {
-        if (exception.getErrorCode() == 409) {
+        if (exception.getErrorCode() == APICode.ERROR_409) {
             mUserStore.clear();
             Intent intent = new Intent("com.veldezo.youxi.ACTION_ACCOUNT_CHANGED");
             mContext.sendBroadcast(intent);
