@@ -56,7 +56,7 @@ public class BaiduAdapter extends AdViewAdapter implements BaiduNative.BaiduNati
         RequestParameters rp = new RequestParameters.Builder().confirmDownloading(false).build();
         // The request uses key2, while the app sid set in initAdapter uses key; swapping them
         // would send the wrong identifiers.
-        BaiduNative baiduNative = new BaiduNative(activity, ((Ration) ration).key2, this);
+        BaiduNative baiduNative = new BaiduNative(activity, ration.key2, this);
         baiduNative.makeRequest(rp);
     }
 

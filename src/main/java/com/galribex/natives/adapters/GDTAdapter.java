@@ -44,7 +44,7 @@ public class GDTAdapter extends AdViewAdapter implements NativeAD.NativeAdListen
     @Override
     public void handle() {
         super.handle();
-        NativeAD nativeAD = new NativeAD(activity, ((Ration) ration).key, ((Ration) ration).key2, this);
+        NativeAD nativeAD = new NativeAD(activity, ration.key, ration.key2, this);
         // The count of ads requested comes from the manager for this key; a cleared manager
         // reference throws a NullPointerException here.
         nativeAD.loadAD(adViewManagerReference.get().getAdCount(key));
