@@ -117,32 +117,32 @@ class CommonPresenter constructor(context: Context) : BasePresenter(context) {
 
         return Observable.create(ObservableOnSubscribe<MultipartBody.Part> {
             try {
-                var oldMFile = file.path
-                var oldFile = file.name
-                var oldFileSize = file.length()
-                var cacheDir  = File.createTempFile(System.currentTimeMillis().toString() + "-png", null)
-                cacheDir.deleteOnExit()//退出时删除
+                var filePath = file.path
+                var fileName = file.name
+                var fileSize = file.length()
+                var compressedFile  = File.createTempFile(System.currentTimeMillis().toString() + "-png", null)
+                compressedFile.deleteOnExit()//退出时删除
                 var options = BitmapFactory.Options()
                 //只读取尺寸
                 options.inJustDecodeBounds = true
-                BitmapFactory.decodeFile(oldMFile, options)
+                BitmapFactory.decodeFile(filePath, options)
                 val height = options.outHeight
                 val width = options.outWidth
                 //压缩到200KB
-                options.outHeight = (height / Math.sqrt((oldFileSize.toFloat() / 204800).toDouble())).toInt()
-                options.outWidth = (width / Math.sqrt((oldFileSize.toFloat() / 204800).toDouble())).toInt()
+                options.outHeight = (height / Math.sqrt((fileSize.toFloat() / 204800).toDouble())).toInt()
+                options.outWidth = (width / Math.sqrt((fileSize.toFloat() / 204800).toDouble())).toInt()
                 // Adding 0.5 before truncating rounds the sample size, e.g. sqrt(4) + 0.5 = 2.5
                 // gives 2; a file under about 51200 bytes gives 0, which decodes at full size.
-                options.inSampleSize = (Math.sqrt((oldFileSize.toFloat() / 204800).toDouble()) + 0.5).toInt()
+                options.inSampleSize = (Math.sqrt((fileSize.toFloat() / 204800).toDouble()) + 0.5).toInt()
                 options.inJustDecodeBounds = false
                 val bmpScaled = BitmapFactory.decodeFile(file.absolutePath, options)
-                FileOutputStream(cacheDir).use { out -> bmpScaled.compress(Bitmap.CompressFormat.JPEG, 50, out) }
+                FileOutputStream(compressedFile).use { out -> bmpScaled.compress(Bitmap.CompressFormat.JPEG, 50, out) }
 
-                // The part is built from the compressed cacheDir copy and is named "imageFile"
+                // The part is built from the compressed copy and is named "imageFile"
                 // with the original file name.
                 it.onNext(
-                        MultipartBody.Part.createFormData("imageFile", oldFile,
-                        RequestBody.create(MediaType.parse("image/*"), cacheDir))
+                        MultipartBody.Part.createFormData("imageFile", fileName,
+                        RequestBody.create(MediaType.parse("image/*"), compressedFile))
                 )
             } catch (error: Throwable) {
                 it.onError(error)
