@@ -14,7 +14,7 @@ public class DBStore {
      * Same file name as SP_STORE_NAME in UserStore, so clear() here also erases the hideBar flag
      * stored there.
      */
-    private static final String SP_USER_STORE_NAME = "YX_STORE";
+    private static final String SP_STORE_NAME = "YX_STORE";
     private static final String KEY_NOTIFY = "notify";
 
     private SharedPreferences mSharedPreferences;
@@ -23,7 +23,7 @@ public class DBStore {
     @Inject
     public DBStore(Context context) {
         mContext = context;
-        mSharedPreferences = mContext.getSharedPreferences(SP_USER_STORE_NAME, Context.MODE_PRIVATE);
+        mSharedPreferences = mContext.getSharedPreferences(SP_STORE_NAME, Context.MODE_PRIVATE);
     }
 
     public void setNotify(boolean notify) {
