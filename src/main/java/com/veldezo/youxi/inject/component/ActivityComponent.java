@@ -72,10 +72,7 @@ public interface ActivityComponent {
 
     void inject(InviteActivity inviteActivity);
 
-    /**
-     * The parameter name differs from the type; Dagger goes by the parameter type only.
-     */
-    void inject(BindingPhoneActivity bindingActivity); //绑定手机
+    void inject(BindingPhoneActivity bindingPhoneActivity); //绑定手机
 
     void inject(ShareActivity shareActivity);
 

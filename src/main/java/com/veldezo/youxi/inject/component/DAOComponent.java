@@ -13,10 +13,7 @@ import dagger.Subcomponent;
 @DAOInject
 public interface DAOComponent {
 
-    /**
-     * The parameter name does not match its type; injection follows the type.
-     */
-    void inject(SearchRecordDAO schoolDAO);
+    void inject(SearchRecordDAO searchRecordDAO);
 
     /**
      * Needs no arguments; its bindings come from AppComponent.
