@@ -31,7 +31,7 @@ public class ExceptionHandler {
         try {
             // The unchecked cast lets any Throwable be rethrown undeclared, so the catch below can
             // pick out APIException by type.
-            sneakyThrow2(throwable);//类型擦除绕过异常声明
+            sneakyThrow(throwable);//类型擦除绕过异常声明
         }catch (APIException e){
             switch (e.getErrorCode()){
                 // Server rejects the session: clear the stored user, tell listeners the account
@@ -71,7 +71,7 @@ public class ExceptionHandler {
      * Erasure makes the cast to T unchecked at runtime, so any Throwable passes through.
      */
     @SuppressWarnings("unchecked")
-    private static <T extends Throwable> void sneakyThrow2( Throwable t) throws T {
+    private static <T extends Throwable> void sneakyThrow( Throwable t) throws T {
         throw (T) t;
     }
 }
