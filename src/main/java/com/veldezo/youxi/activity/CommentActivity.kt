@@ -235,7 +235,7 @@ class CommentActivity : BaseActivity() , OnActionListListener {
             val model = any as CommentModel
             mChildId = model.id
             edit_content.isFocusable = true
-            KeyBoardUtils.openKeybord(this)
+            KeyBoardUtils.openKeyboard(this)
         }
     }
 

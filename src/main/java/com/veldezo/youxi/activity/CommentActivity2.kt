@@ -221,7 +221,7 @@ class CommentActivity2 : BaseActivity(), OnActionListListener {
         } else if (actionMode == "CommentProvider.REPLY") {
             mChildId = (any as CommentModel).id
             edit_content.isFocusable = true
-            KeyBoardUtils.openKeybord(this)
+            KeyBoardUtils.openKeyboard(this)
         }
     }
 

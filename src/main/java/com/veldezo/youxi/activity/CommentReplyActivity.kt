@@ -219,7 +219,7 @@ class CommentReplyActivity : BaseActivity(), OnActionListListener {
                 var tempChild: CommentModel = any as CommentModel
                 childId = tempChild.id
                 findViewById<EditText>(R.id.edit_content).isFocusable = true
-                KeyBoardUtils.openKeybord(this)
+                KeyBoardUtils.openKeyboard(this)
             }
         }
     }

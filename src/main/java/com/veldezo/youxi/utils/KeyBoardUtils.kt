@@ -8,7 +8,7 @@ object KeyBoardUtils {
     /**
      * Shows the soft keyboard for the focused view.
      */
-    fun openKeybord(activity: Activity) {
+    fun openKeyboard(activity: Activity) {
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
     }
