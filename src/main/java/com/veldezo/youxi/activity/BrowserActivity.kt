@@ -107,7 +107,7 @@ class BrowserActivity : BaseActivity() {
                 }
 
                 if (packageName.isNotEmpty()) {
-                    if (SchemeUtils.isAppInstallen(this@BrowserActivity, packageName)) {
+                    if (SchemeUtils.isAppInstalled(this@BrowserActivity, packageName)) {
                         //用对应的App打开链接
                         val intent = Intent()
                         intent.action = "android.intent.action.VIEW"

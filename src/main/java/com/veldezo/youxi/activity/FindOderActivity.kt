@@ -67,7 +67,7 @@ class FindOderActivity : BaseActivity(), AlibcTradeCallback {
         findViewById<TextView>(R.id.layout_jd).setOnClickListener { KeplerApiManager.getWebViewService().openJDUrlWebViewPage("http://m.jd.com", mKeplerAttachParameter) }
         findViewById<TextView>(R.id.layout_pdd).setOnClickListener {
             // Open the Pinduoduo app if installed, otherwise its mobile site
-            val url: String = if (SchemeUtils.isAppInstallen(this, "com.xunmeng.pinduoduo")) {
+            val url: String = if (SchemeUtils.isAppInstalled(this, "com.xunmeng.pinduoduo")) {
                 "pinduoduo://com.xunmeng.pinduoduo"
             } else {
                 "https://mobile.yangkeduo.com/"

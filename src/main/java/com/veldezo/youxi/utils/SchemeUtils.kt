@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 
 object SchemeUtils {
-    fun isAppInstallen(context: Context, packageName: String): Boolean = try {
+    fun isAppInstalled(context: Context, packageName: String): Boolean = try {
         context.packageManager.getPackageInfo(packageName, 0)
         true
     } catch (e: PackageManager.NameNotFoundException) {
