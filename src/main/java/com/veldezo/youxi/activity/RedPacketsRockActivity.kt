@@ -353,7 +353,7 @@ class RedPacketsRockActivity : BaseActivity(), AMapLocationListener, OnActionLis
                 // Closing the first popup is the only action that lets shakes trigger again.
                 isSensor = false
             }
-            "RedPacketOpenPopupWindow.ACTION_DRAW" -> {
+            RedPacketOpenPopupWindow.ACTION_DRAW -> {
                 // Claims the packet by the userPacketId taken from the stored rock result.
                 val userPacketId = mRockPacket!!.userPacketId
                 loadRockGet(userPacketId)

@@ -201,11 +201,11 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
     }
 
     /**
-     * Only "PoiItemProvider.CLICK" is handled, and it expects a PoiItem as the payload.
+     * Only PoiItemProvider.CLICK is handled, and it expects a PoiItem as the payload.
      */
     override fun onAction(actionMode: String, position: Int, any: Any?) {
         when (actionMode) {
-            "PoiItemProvider.CLICK" -> {
+            PoiItemProvider.CLICK -> {
                 // Keeps the current list and its selection in place while the map recentres on the
                 // tapped row.
                 isLoad = false

@@ -86,7 +86,7 @@ class SearchAreaActivity2 : BaseActivity(), PoiSearch.OnPoiSearchListener, OnAct
 
     override fun onAction(actionMode: String, position: Int, any: Any?) {
         // Other action modes are ignored; for a click, any must be a PoiItem or the cast throws.
-        if (actionMode == "PoiItemProvider.CLICK") {
+        if (actionMode == PoiItemProvider.CLICK) {
             val poiItem = any as PoiItem
             val intent = Intent()
             intent.putExtra("data", poiItem)

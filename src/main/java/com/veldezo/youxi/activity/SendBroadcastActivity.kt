@@ -320,9 +320,9 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                     }
                 }
             }
-            "ACTION_CHECKIMAGESHEETDIALOG" -> {
+            CheckImageSheetDialog.ACTION -> {
                 val type = any as String
-                if (type == "TYPE_ALBUM") {
+                if (type == CheckImageSheetDialog.TYPE_ALBUM) {
                     selectImageFromGallery();
                 } else {
                     selectImageFromCamera();
@@ -337,7 +337,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
      * onAction.
      */
     override fun onAction(actionMode: String, position: Int, any: Any?) {
-        if (actionMode == "ImageAddProvider.CLICK") {
+        if (actionMode == ImageAddProvider.CLICK) {
 
             CheckImageSheetDialog.start(supportFragmentManager, this@SendBroadcastActivity)
         }

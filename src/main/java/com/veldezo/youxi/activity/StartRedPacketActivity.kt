@@ -105,7 +105,7 @@ class StartRedPacketActivity: BaseActivity(), OnActionListener {
   override fun onAction(actionMode: String, any: Any?) {
     // Expects the dialog to pass its tag as a String.
     val tag = any as String
-    if (tag == DIALOG_PAY_PACKET && actionMode == "SimpleDialogFragment.CONFIRM") {
+    if (tag == DIALOG_PAY_PACKET && actionMode == SimpleDialogFragment.CONFIRM) {
       // Values are read again at confirm time rather than captured when the dialog was opened.
       val money = edit_money.text.toString()
       val joinNumber = edit_num.text.toString()

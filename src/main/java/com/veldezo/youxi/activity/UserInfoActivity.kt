@@ -309,9 +309,9 @@ class UserInfoActivity : BaseActivity(), OnActionListener {
     override fun onAction(actionMode: String, any: Any?) {
         // Other action modes are ignored. any must be a String or the cast throws, and any type
         // other than TYPE_ALBUM opens the camera.
-        if (actionMode == "ACTION_CHECKIMAGESHEETDIALOG") {
+        if (actionMode == CheckImageSheetDialog.ACTION) {
             var type = any as String
-            if (type == "TYPE_ALBUM") {
+            if (type == CheckImageSheetDialog.TYPE_ALBUM) {
                 selectImageFromGallery()
             } else {
                 selectImageFromCamera()
