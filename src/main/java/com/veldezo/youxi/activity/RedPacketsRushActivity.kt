@@ -229,7 +229,7 @@ class RedPacketsRushActivity : BaseActivity(), AMapLocationListener, LocationSou
         if (amapLocation == null) return
         // Error code 0 means a good fix; any other code is only logged, and the map and markers
         // stay unchanged.
-        if (amapLocation.errorCode == 0) {
+        if (amapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
             mLatitude = amapLocation.latitude
             mLongitude = amapLocation.longitude
             mAmap.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(mLatitude, mLongitude)))

@@ -1,6 +1,7 @@
 package com.veldezo.youxi.activity
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Build
@@ -247,7 +248,7 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
      */
     override fun onLocationChanged(amapLocation: AMapLocation?) {
         amapLocation ?: return
-        if (amapLocation.errorCode == 0) {
+        if (amapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
             mLatitude = amapLocation.latitude
             mLongitude = amapLocation.longitude
             mAmap.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(mLatitude, mLongitude)))
@@ -283,9 +284,8 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION) {
-            // Both permissions must be granted, in the order they were requested; 0 is
-            // PackageManager.PERMISSION_GRANTED.
-            if (grantResults.size == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+            // Both permissions must be granted, in the order they were requested.
+            if (grantResults.size == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initMap()
             } else {
                 Toasts.show("请在[设置]-[权限]中开启相应权限，否则将无法正常使用")

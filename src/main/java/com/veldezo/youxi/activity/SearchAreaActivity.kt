@@ -184,7 +184,7 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
             return
         }
         // 定位成功回调信息，设置相关消息
-        if (amapLocation.errorCode == 0) {
+        if (amapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
             amapLocation.locationType//获取定位类型
             mLatitude = amapLocation.latitude//获取纬度
             mLongitude = amapLocation.longitude//获取经度

@@ -520,7 +520,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
      * meters is started; its answer arrives in onRegeocodeSearched.
      */
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
-        if (aMapLocation != null && aMapLocation.errorCode == 0) {
+        if (aMapLocation != null && aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
             //可在其中解析amapLocation获取相应内容。
             mLongitude = aMapLocation.longitude
             mLatitude = aMapLocation.latitude
