@@ -104,8 +104,8 @@ class RedPacketDetailActivity : BaseActivity() {
      * already claimed. Any other pair matches no branch and leaves the labels and button as they
      * were.
      */
-    private fun handlerList(it : Response<PacketTogetherResponse>){
-        val info = it.data.info
+    private fun handlerList(response : Response<PacketTogetherResponse>){
+        val info = response.data.info
         findViewById<TextView>(R.id.tv_red_packet_data).text = "支付${info.money}元参加 已参加${info.num}人 满${info.join_number}人开奖"
         if(info.packet_status == 0 && info.status == 0){
             findViewById<TextView>(R.id.tv_hint).text = "人数还未满哦，再等一下吧"
@@ -116,8 +116,8 @@ class RedPacketDetailActivity : BaseActivity() {
             // The button first asks for confirmation in a dialog, and only a CONFIRM result calls
             // joinPacket.
             findViewById<TextView>(R.id.layout_get_red_packet).setOnClickListener{
-                val context = "您要支付${info.money}元参与当前活动"
-                SimpleDialogFragment.start(supportFragmentManager, "", "支付拼红包", context, "确定支付", "取消支付", object : OnActionListener {
+                val message = "您要支付${info.money}元参与当前活动"
+                SimpleDialogFragment.start(supportFragmentManager, "", "支付拼红包", message, "确定支付", "取消支付", object : OnActionListener {
                     override fun onAction(actionMode: String, any: Any?) {
                         if (actionMode == SimpleDialogFragment.CONFIRM) {
                             joinPacket()
@@ -161,12 +161,12 @@ class RedPacketDetailActivity : BaseActivity() {
 
         // With no records, the placeholder text set by the matching branch above is shown in place
         // of the list.
-        if(it.data.records.size != 0){
+        if(response.data.records.size != 0){
             findViewById<TextView>(R.id.iv_none).visibility = View.GONE
             findViewById<ScalableRecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
             // resetList replaces the whole list, so each reload after joining or claiming shows
             // fresh records and never appends to old ones.
-            findViewById<ScalableRecyclerView>(R.id.recycler_view).resetList(it.data.records)
+            findViewById<ScalableRecyclerView>(R.id.recycler_view).resetList(response.data.records)
         }else{
             findViewById<TextView>(R.id.iv_none).visibility = View.VISIBLE
             findViewById<ScalableRecyclerView>(R.id.recycler_view).visibility = View.GONE

@@ -364,13 +364,13 @@ class RedPacketsRockActivity : BaseActivity(), AMapLocationListener, OnActionLis
     /**
      * 传感器（监听摇一摇）
      */
-    override fun onSensorChanged(it: SensorEvent?) {
+    override fun onSensorChanged(event: SensorEvent?) {
         // The event is taken as non-null with !!.
-        val sensor = it!!.sensor
+        val sensor = event!!.sensor
         if (sensor.type == Sensor.TYPE_ACCELEROMETER) {
-            val x = it.values[0]// x轴方向的重力加速度，向右为正
-            val y = it.values[1]// y轴方向的重力加速度，向前为正
-            val z = it.values[2]// z轴方向的重力加速度，向上为正
+            val x = event.values[0]// x轴方向的重力加速度，向右为正
+            val y = event.values[1]// y轴方向的重力加速度，向前为正
+            val z = event.values[2]// z轴方向的重力加速度，向上为正
             // Any axis above 15 in magnitude triggers. For example (30, 2, 9.8) triggers, while a
             // phone at rest, (0, 0, 9.8), does not.
             if (abs(x) > 15 || abs(y) > 15 || abs(z) > 15) {

@@ -185,14 +185,14 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
                 mMarkerDatas.addAll(it.data.packet)
                 // Indexes here match mMarkerDatas because both lists are cleared and refilled from
                 // the same packet list just above.
-                it.data.packet.forEachIndexed { index, s ->
-                    if (s.longitude == 0.0) {
-                        s.longitude = mLongitude
+                it.data.packet.forEachIndexed { index, packetModel ->
+                    if (packetModel.longitude == 0.0) {
+                        packetModel.longitude = mLongitude
                     }
-                    if (s.latitude == 0.0) {
-                        s.latitude = mLatitude
+                    if (packetModel.latitude == 0.0) {
+                        packetModel.latitude = mLatitude
                     }
-                    val latLng = LatLng(s.latitude, s.longitude)
+                    val latLng = LatLng(packetModel.latitude, packetModel.longitude)
                     val options = MarkerOptions().position(latLng)
                         .draggable(false)
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.drawable.ic_map_marker)))

@@ -66,7 +66,7 @@ class RegisterActivity : BaseActivity() {
             val verificationCode = edit_verification.text.toString()
             val password = edit_password.text.toString()
             val rePassword = edit_password_2.text.toString()
-            val intra_code = edit_invitee.text.toString()
+            val inviteCode = edit_invitee.text.toString()
 
             tv_phone_message.visibility = View.GONE
             tv_verification_message.visibility = View.GONE
@@ -116,15 +116,15 @@ class RegisterActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            if (intra_code.isNotEmpty()) {
-                if (!StringUtils.isLetterDigit(intra_code) || intra_code.length != 6) {
+            if (inviteCode.isNotEmpty()) {
+                if (!StringUtils.isLetterDigit(inviteCode) || inviteCode.length != 6) {
                     tv_invitee_message.visibility = View.VISIBLE
                     tv_invitee_message.text = getString(R.string.edit_invitee_hint_message)
                     return@setOnClickListener
                 }
             }
 
-            register(mobile, verificationCode, password, intra_code)
+            register(mobile, verificationCode, password, inviteCode)
         }
 
         btn_get_verification.setOnClickListener {

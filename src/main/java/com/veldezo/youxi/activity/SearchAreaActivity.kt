@@ -325,11 +325,11 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
                 // happens while the list is empty. The result Intent carries it under "data" and
                 // the area level under "mArea".
                 mItems.getOrNull(mPoiItemProvider.mSelect)?.apply {
-                    var intet = Intent()
+                    var intent = Intent()
 
-                    intet.putExtra("mArea", mArea)
-                    intet.putExtra("data", this)
-                    setResult(Activity.RESULT_OK, intet)
+                    intent.putExtra("mArea", mArea)
+                    intent.putExtra("data", this)
+                    setResult(Activity.RESULT_OK, intent)
                     finish()
                 }
                 return true

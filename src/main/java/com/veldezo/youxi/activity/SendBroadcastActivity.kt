@@ -249,7 +249,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
 
         val content = edit_content.text.toString()
         // Drops the leading comma, so ",12,15" becomes "12,15".
-        val p = if (mPicture.startsWith(",")) mPicture.subSequence(1, mPicture.length).toString() else mPicture
+        val pictures = if (mPicture.startsWith(",")) mPicture.subSequence(1, mPicture.length).toString() else mPicture
 
         if (content.isEmpty()) {
             Toasts.show("请填写你想说的话")
@@ -274,7 +274,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
         }
 
         // At least one image must have been uploaded.
-        if (p.isEmpty()) {
+        if (pictures.isEmpty()) {
             Toasts.show("请上传图片")
             return
         }
@@ -282,7 +282,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
         // The progress bar stays up until success closes the screen or an error hides it and hands
         // the throwable to ExceptionHandler.
         progressbar.visibility = View.VISIBLE
-        mPacketPresenter.add(mPacketType, money, num, mLocationType, address, mLongitude, mLatitude, content, p)
+        mPacketPresenter.add(mPacketType, money, num, mLocationType, address, mLongitude, mLatitude, content, pictures)
                 .subscribe({
                     progressbar.visibility = View.GONE
                     finish()
@@ -304,8 +304,8 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
 
         when (actionMode) {
             "TYPE_AREA" -> {
-                val mArea = any as Int
-                when (mArea) {
+                val area = any as Int
+                when (area) {
                     1 -> {
                         mLocationType = 3
                         tv_area.text = "全区"
@@ -460,9 +460,9 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
 
                 // A missing mArea defaults to 2, which falls to the else branch and gives type 4;
                 // 0 gives type 2 and 1 gives type 3.
-                val mArea = data!!.getIntExtra("mArea", 2)
+                val area = data!!.getIntExtra("mArea", 2)
                 val item: PoiItem = data!!.getParcelableExtra("data")
-                when (mArea) {
+                when (area) {
                     0 -> {
                         mLocationType = 2
                         tv_area.text = "一公里"
@@ -589,9 +589,9 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_action, menu)
 
-        val actionView = menu.findItem(R.id.action)
+        val item = menu.findItem(R.id.action)
 
-        actionView.title = getString(R.string.red_packet_record)
+        item.title = getString(R.string.red_packet_record)
 
         return true
     }
