@@ -76,14 +76,12 @@ class SettingActivity : BaseActivity() {
             EditMobileActivity.start(this)
         }
 
-        val switchNotfity = findViewById<SwitchCompat>(R.id.switch_notify)
+        val notifySwitch = findViewById<SwitchCompat>(R.id.switch_notify)
         // The switch is seeded from the stored flag before any listener is attached, so this first
         // assignment does not write back to DBStore.
-        switchNotfity.isChecked = mDBStore.getNotify()
+        notifySwitch.isChecked = mDBStore.getNotify()
 
-        // This lookup returns the same SwitchCompat; from here on every user toggle is written
-        // straight to DBStore.
-        val notifySwitch = findViewById<SwitchCompat>(R.id.switch_notify)
+        // From here on every user toggle is written straight to DBStore.
         notifySwitch.setOnCheckedChangeListener { _, isChecked ->
             mDBStore.setNotify(isChecked)
         }
