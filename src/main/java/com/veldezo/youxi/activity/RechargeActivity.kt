@@ -44,7 +44,7 @@ class RechargeActivity : BaseActivity() {
      */
     private var mCheckWay = 2
 
-    private val MESSAGE_START = 1
+    private val MESSAGE_PAY_RESULT = 1
 
     /**
      * Bound to the main looper, so the toasts and finish() run on the UI thread whichever thread
@@ -52,7 +52,7 @@ class RechargeActivity : BaseActivity() {
      */
     private val mHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            if (msg.what == MESSAGE_START) {
+            if (msg.what == MESSAGE_PAY_RESULT) {
                 val map = msg.obj as MutableMap<String, String>
                 val payResult = PayResult(map)
                 Logger.i(payResult.toString())
@@ -155,7 +155,7 @@ class RechargeActivity : BaseActivity() {
 
 
     /**
-     * payV2 returns its result map from inside onMethod. The map is forwarded as a MESSAGE_START
+     * payV2 returns its result map from inside onMethod. The map is forwarded as a MESSAGE_PAY_RESULT
      * message instead of touching views directly, so the UI work runs on the main thread.
      */
     private fun openAlipay(tn: String) {
@@ -165,7 +165,7 @@ class RechargeActivity : BaseActivity() {
                 val resultMap = alipay.payV2(tn, true)
                 // The pay result is handed to mHandler on the main looper
                 val msg = Message()
-                msg.what = MESSAGE_START
+                msg.what = MESSAGE_PAY_RESULT
                 msg.obj = resultMap
                 mHandler.sendMessage(msg)
             }
