@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import android.support.v7.widget.Toolbar
 import android.view.View
 
 import com.hyphenate.chat.ChatClient
@@ -56,7 +55,7 @@ class RegisterActivity : BaseActivity() {
 
     override fun onContentChanged() {
         super.onContentChanged()
-        setSupportActionBar(toolbar as Toolbar?)
+        setSupportActionBar(toolbar)
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(true)
         }

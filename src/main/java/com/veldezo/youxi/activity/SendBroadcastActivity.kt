@@ -435,7 +435,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                 // writes into a new temp file whose path is stored for the crop result.
                 val path = ImageUtils.resolveImageDataFromGallery(this@SendBroadcastActivity, data)
                 path ?: return
-                val sourceUri = Uri.fromFile(File(path!!));
+                val sourceUri = Uri.fromFile(File(path));
 
                 val value = ImageUtils.createImageFile();
                 if (value != null) {
@@ -461,7 +461,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                 // A missing mArea defaults to 2, which falls to the else branch and gives type 4;
                 // 0 gives type 2 and 1 gives type 3.
                 val area = data!!.getIntExtra("mArea", 2)
-                val item: PoiItem = data!!.getParcelableExtra("data")
+                val item: PoiItem = data.getParcelableExtra("data")
                 when (area) {
                     0 -> {
                         mLocationType = 2
@@ -477,7 +477,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                     }
                 }
                 // The picked place replaces the geocoded city label, codes and coordinates.
-                tv_city.text = item!!.title
+                tv_city.text = item.title
                 mAdCode = item.adCode
                 mCityCode = item.cityCode
                 mLongitude = item.latLonPoint.longitude

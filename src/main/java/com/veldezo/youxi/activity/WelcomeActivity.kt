@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.support.v7.widget.Toolbar
 import android.widget.Button
 import android.widget.TextView
 
@@ -67,15 +66,15 @@ class WelcomeActivity : BaseActivity(), YXReceiver.OnReceiverListener {
     override fun onContentChanged() {
         super.onContentChanged()
 
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar?)
+        setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        (findViewById(R.id.tv_register) as TextView).setOnClickListener { RegisterActivity.start(this) }
-        (findViewById(R.id.btn_login_mobile) as Button).setOnClickListener { LoginMobileActivity.start(this) }
-        (findViewById(R.id.btn_login_wechat) as Button).setOnClickListener { loginWechat() }
+        findViewById<TextView>(R.id.tv_register).setOnClickListener { RegisterActivity.start(this) }
+        findViewById<Button>(R.id.btn_login_mobile).setOnClickListener { LoginMobileActivity.start(this) }
+        findViewById<Button>(R.id.btn_login_wechat).setOnClickListener { loginWechat() }
 
-        (findViewById(R.id.tv_provision) as TextView).text = HtmlUtils.fromHtml(getString(R.string.login_provision_1))
-        (findViewById(R.id.tv_provision) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_provision).text = HtmlUtils.fromHtml(getString(R.string.login_provision_1))
+        findViewById<TextView>(R.id.tv_provision).setOnClickListener {
             val url = WebUrlPath.rulesRegister()
             BrowserActivity.start(this, url)
         }
