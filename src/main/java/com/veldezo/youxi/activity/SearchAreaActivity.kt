@@ -48,7 +48,7 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
     private val REQUEST_CODE = 1
 
     private val mAmap by lazy {
-        (findViewById<MapView>(R.id.map_view)).map
+        findViewById<MapView>(R.id.map_view).map
     }
     private val mLocationClient by lazy { AMapLocationClient(this) }
     /**
@@ -101,7 +101,7 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_search_area)
-        (findViewById<MapView>(R.id.map_view)).onCreate(savedInstanceState)
+        findViewById<MapView>(R.id.map_view).onCreate(savedInstanceState)
     }
 
     /**
@@ -109,19 +109,19 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
      */
     override fun onContentChanged() {
         super.onContentChanged()
-        (findViewById<TextView>(R.id.tv_toolbar_title)).text = getString(R.string.red_packets_rush)
+        findViewById<TextView>(R.id.tv_toolbar_title).text = getString(R.string.red_packets_rush)
         mMultiTypeAdapter.register(PoiItem::class.java, mPoiItemProvider)
-        (findViewById<RecyclerView>(R.id.recycler_view)).apply {
+        findViewById<RecyclerView>(R.id.recycler_view).apply {
             adapter = mMultiTypeAdapter
         }
-        (findViewById<TextView>(R.id.layout_search)).apply {
+        findViewById<TextView>(R.id.layout_search).apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     SearchAreaActivity2.start(this@SearchAreaActivity, REQUEST_CODE)
                 }
             })
         }
-        (mAmap).apply {
+        mAmap.apply {
             uiSettings.isZoomControlsEnabled = false
             val myLocationStyle = MyLocationStyle()
             setMyLocationStyle(myLocationStyle)
@@ -135,7 +135,7 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
         // move still reaches onCameraChangeFinish.
         initMap()
 
-        (findViewById<RadioButton>(R.id.btn_kilometer)).apply {
+        findViewById<RadioButton>(R.id.btn_kilometer).apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     mArea = 0
@@ -143,7 +143,7 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
             })
         }
 
-        (findViewById<RadioButton>(R.id.btn_county)).apply {
+        findViewById<RadioButton>(R.id.btn_county).apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     mArea = 1
@@ -151,7 +151,7 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
             })
         }
 
-        (findViewById<RadioButton>(R.id.btn_city)).apply {
+        findViewById<RadioButton>(R.id.btn_city).apply {
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     mArea = 2
@@ -165,14 +165,14 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
      * activity.
      */
     private fun initMap() {
-        mLocationClient?.setLocationListener(this)
-        mLocationOption?.apply {
+        mLocationClient.setLocationListener(this)
+        mLocationOption.apply {
             locationMode = AMapLocationClientOption.AMapLocationMode.Hight_Accuracy
             setInterval(2000)
             isOnceLocation = true
         }
-        mLocationClient?.setLocationOption(mLocationOption)
-        mLocationClient?.startLocation()
+        mLocationClient.setLocationOption(mLocationOption)
+        mLocationClient.startLocation()
     }
 
     /**
@@ -225,7 +225,7 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
-            (data.getParcelableExtra<PoiItem>("data")).apply {
+            data.getParcelableExtra<PoiItem>("data").apply {
                 // mCity is written here and in onLocationChanged but is never read anywhere in
                 // this activity.
                 mCity = cityName
@@ -276,7 +276,7 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
                         // first new result until the user taps another row.
                         mPoiItemProvider.mSelect = 0
                         mMultiTypeAdapter.notifyDataSetChanged()
-                        (findViewById<RecyclerView>(R.id.recycler_view)).scrollToPosition(0)
+                        findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(0)
                     }
                 }
             }
@@ -297,25 +297,25 @@ class SearchAreaActivity : BaseActivity(), OnActionListListener, AMap.OnCameraCh
 
     override fun onSaveInstanceState(outState: Bundle?) {
         super.onSaveInstanceState(outState)
-        (findViewById<MapView>(R.id.map_view)).onSaveInstanceState(outState)
+        findViewById<MapView>(R.id.map_view).onSaveInstanceState(outState)
     }
 
     override fun onResume() {
         super.onResume()
-        (findViewById<MapView>(R.id.map_view)).onResume()
+        findViewById<MapView>(R.id.map_view).onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        (findViewById<MapView>(R.id.map_view)).onPause()
+        findViewById<MapView>(R.id.map_view).onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        (findViewById<MapView>(R.id.map_view)).onDestroy()
+        findViewById<MapView>(R.id.map_view).onDestroy()
         // Location updates are stopped before the client is destroyed.
-        mLocationClient?.stopLocation()
-        mLocationClient?.onDestroy()
+        mLocationClient.stopLocation()
+        mLocationClient.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
