@@ -323,9 +323,9 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
             CheckImageSheetDialog.ACTION -> {
                 val type = any as String
                 if (type == CheckImageSheetDialog.TYPE_ALBUM) {
-                    selectImageFromGallery();
+                    selectImageFromGallery()
                 } else {
-                    selectImageFromCamera();
+                    selectImageFromCamera()
                 }
             }
         }
@@ -352,17 +352,17 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
 
         if (PermissionUtils.checkPermission(this@SendBroadcastActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             try {
-                val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent, REQUEST_SELECT_IMAGE);
+                val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                startActivityForResult(intent, REQUEST_SELECT_IMAGE)
             } catch (e: ActivityNotFoundException) {
-                Toasts.show(R.string.cannot_select_from_gallery);
+                Toasts.show(R.string.cannot_select_from_gallery)
             }
         } else {
             PermissionUtils.requestPermission(this@SendBroadcastActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_PERMISSION_SELECT_IMAGE,
                     Runnable {
                         Toasts.show(R.string.storage_permission_intro)
                         return@Runnable
-                    });
+                    })
 
         }
     }
@@ -377,7 +377,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
         if (PermissionUtils.checkPermission(this@SendBroadcastActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                 PermissionUtils.checkPermission(this@SendBroadcastActivity, Manifest.permission.CAMERA)) {
 
-            val value = ImageUtils.createImageFile();
+            val value = ImageUtils.createImageFile()
             value?.let {
                 mTempCaptureFilePath = value.getAbsolutePath()
                 captureImage(value)
@@ -388,7 +388,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                     Runnable {
                         Toasts.show(R.string.storage_permission_intro)
                         return@Runnable
-                    });
+                    })
         }
     }
 
@@ -399,11 +399,11 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
     private fun captureImage(outputFile: File) {
 
         try {
-            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@SendBroadcastActivity, packageName + ".provider", outputFile));
-            startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
+            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@SendBroadcastActivity, packageName + ".provider", outputFile))
+            startActivityForResult(intent, REQUEST_CAPTURE_IMAGE)
         } catch (e: ActivityNotFoundException) {
-            Toasts.show(R.string.cannot_select_from_camera);
+            Toasts.show(R.string.cannot_select_from_camera)
         }
     }
 
@@ -412,13 +412,13 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
      * Forces a 1:1 crop; the result returns to onActivityResult with UCrop.REQUEST_CROP.
      */
     private fun cropImage(imageUri: Uri, targetUri: Uri) {
-        val options = UCrop.Options();
+        val options = UCrop.Options()
 
 
         UCrop.of(imageUri, targetUri)
                 .withOptions(options)
                 .withAspectRatio(1f, 1f)
-                .start(this@SendBroadcastActivity);
+                .start(this@SendBroadcastActivity)
 
     }
 
@@ -435,20 +435,20 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                 // writes into a new temp file whose path is stored for the crop result.
                 val path = ImageUtils.resolveImageDataFromGallery(this@SendBroadcastActivity, data)
                 path ?: return
-                val sourceUri = Uri.fromFile(File(path));
+                val sourceUri = Uri.fromFile(File(path))
 
-                val value = ImageUtils.createImageFile();
+                val value = ImageUtils.createImageFile()
                 if (value != null) {
-                    mTempCaptureFilePath = value.getAbsolutePath();
+                    mTempCaptureFilePath = value.getAbsolutePath()
 
-                    val targetUri = Uri.fromFile(value);
+                    val targetUri = Uri.fromFile(value)
 
                     cropImage(sourceUri, targetUri)
 
                 }
             } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
                 // A camera shot is cropped in place, overwriting the captured file.
-                val sourceUri = Uri.fromFile(File(mTempCaptureFilePath!!));
+                val sourceUri = Uri.fromFile(File(mTempCaptureFilePath!!))
                 cropImage(sourceUri, sourceUri)
 
             } else if (requestCode == UCrop.REQUEST_CROP) {
