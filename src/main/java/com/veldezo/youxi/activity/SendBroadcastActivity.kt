@@ -377,10 +377,10 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
         if (PermissionUtils.checkPermission(this@SendBroadcastActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                 PermissionUtils.checkPermission(this@SendBroadcastActivity, Manifest.permission.CAMERA)) {
 
-            val value = ImageUtils.createImageFile()
-            value?.let {
-                mTempCaptureFilePath = value.getAbsolutePath()
-                captureImage(value)
+            val captureFile = ImageUtils.createImageFile()
+            captureFile?.let {
+                mTempCaptureFilePath = captureFile.absolutePath
+                captureImage(captureFile)
             }
         } else {
             PermissionUtils.requestPermission(this@SendBroadcastActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
@@ -437,11 +437,11 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                 path ?: return
                 val sourceUri = Uri.fromFile(File(path))
 
-                val value = ImageUtils.createImageFile()
-                if (value != null) {
-                    mTempCaptureFilePath = value.getAbsolutePath()
+                val targetFile = ImageUtils.createImageFile()
+                if (targetFile != null) {
+                    mTempCaptureFilePath = targetFile.absolutePath
 
-                    val targetUri = Uri.fromFile(value)
+                    val targetUri = Uri.fromFile(targetFile)
 
                     cropImage(sourceUri, targetUri)
 
