@@ -310,7 +310,7 @@ class RedPacketsRockActivity : BaseActivity(), AMapLocationListener, OnActionLis
                             // Stored for onAction, which reads it with !! when the packet is
                             // opened or claimed.
                             mRockPacket = response.data
-                            this.mAdType = response.data.adType
+                            mAdType = response.data.adType
                             mRedPackagesPopupWindow = RedPackagesPopupWindow(this, response.data, this)
                             mRedPackagesPopupWindow!!.showAtLocation(findViewById<CoordinatorLayout>(R.id.layout_container), Gravity.CENTER, 0, 0)
                         },

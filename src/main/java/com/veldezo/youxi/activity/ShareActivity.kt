@@ -85,7 +85,7 @@ class ShareActivity : BaseActivity() {
                     tvMoney.text = it.sum
                     val tvNum = findViewById<TextView>(R.id.tv_num)
                     // count is turned into a string here, while sum is assigned as it is.
-                    tvNum.text = (it.count).toString()
+                    tvNum.text = it.count.toString()
                 }, {
                     ExceptionHandler.capture(this, it)
                 })

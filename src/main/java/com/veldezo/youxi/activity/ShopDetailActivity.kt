@@ -31,7 +31,7 @@ class ShopDetailActivity: BaseActivity() {
     /**
      * Key shared by start(), which writes the model, and mLocalShopModel, which reads it back.
      */
-    private var KEY_DATA = "KEY_DATA"
+    private val KEY_DATA = "KEY_DATA"
 
     fun start(context: Context, data: LocalShopModel) {
       val intent = Intent(context, ShopDetailActivity::class.java)
@@ -41,11 +41,11 @@ class ShopDetailActivity: BaseActivity() {
   }
 
   /**
-   * Read and cast on first access, so it depends on the activity having been launched through
+   * Read on first access, so it depends on the activity having been launched through
    * start().
    */
   private val mLocalShopModel: LocalShopModel by lazy {
-    (intent.getParcelableExtra(KEY_DATA) as LocalShopModel)
+    intent.getParcelableExtra<LocalShopModel>(KEY_DATA)
   }
 
   private val mItems: Items by lazy {
