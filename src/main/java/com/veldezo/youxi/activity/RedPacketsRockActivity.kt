@@ -310,7 +310,7 @@ class RedPacketsRockActivity : BaseActivity(), AMapLocationListener, OnActionLis
                             // Stored for onAction, which reads it with !! when the packet is
                             // opened or claimed.
                             mRockPacket = response.data
-                            this.mAdType = response.data.adType
+                            mAdType = response.data.adType
                             mRedPackagesPopupWindow = RedPackagesPopupWindow(this, response.data, this)
                             mRedPackagesPopupWindow!!.showAtLocation(findViewById<CoordinatorLayout>(R.id.layout_container), Gravity.CENTER, 0, 0)
                         },
@@ -353,7 +353,7 @@ class RedPacketsRockActivity : BaseActivity(), AMapLocationListener, OnActionLis
                 // Closing the first popup is the only action that lets shakes trigger again.
                 isSensor = false
             }
-            "RedPacketOpenPopupWindow.ACTION_DRAW" -> {
+            RedPacketOpenPopupWindow.ACTION_DRAW -> {
                 // Claims the packet by the userPacketId taken from the stored rock result.
                 val userPacketId = mRockPacket!!.userPacketId
                 loadRockGet(userPacketId)
@@ -364,13 +364,13 @@ class RedPacketsRockActivity : BaseActivity(), AMapLocationListener, OnActionLis
     /**
      * 传感器（监听摇一摇）
      */
-    override fun onSensorChanged(it: SensorEvent?) {
+    override fun onSensorChanged(event: SensorEvent?) {
         // The event is taken as non-null with !!.
-        val sensor = it!!.sensor
+        val sensor = event!!.sensor
         if (sensor.type == Sensor.TYPE_ACCELEROMETER) {
-            val x = it.values[0]// x轴方向的重力加速度，向右为正
-            val y = it.values[1]// y轴方向的重力加速度，向前为正
-            val z = it.values[2]// z轴方向的重力加速度，向上为正
+            val x = event.values[0]// x轴方向的重力加速度，向右为正
+            val y = event.values[1]// y轴方向的重力加速度，向前为正
+            val z = event.values[2]// z轴方向的重力加速度，向上为正
             // Any axis above 15 in magnitude triggers. For example (30, 2, 9.8) triggers, while a
             // phone at rest, (0, 0, 9.8), does not.
             if (abs(x) > 15 || abs(y) > 15 || abs(z) > 15) {

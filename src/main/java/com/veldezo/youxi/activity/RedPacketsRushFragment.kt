@@ -1,6 +1,7 @@
 package com.veldezo.youxi.activity
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Build
@@ -184,14 +185,14 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
                 mMarkerDatas.addAll(it.data.packet)
                 // Indexes here match mMarkerDatas because both lists are cleared and refilled from
                 // the same packet list just above.
-                it.data.packet.forEachIndexed { index, s ->
-                    if (s.longitude == 0.0) {
-                        s.longitude = mLongitude
+                it.data.packet.forEachIndexed { index, packetModel ->
+                    if (packetModel.longitude == 0.0) {
+                        packetModel.longitude = mLongitude
                     }
-                    if (s.latitude == 0.0) {
-                        s.latitude = mLatitude
+                    if (packetModel.latitude == 0.0) {
+                        packetModel.latitude = mLatitude
                     }
-                    val latLng = LatLng(s.latitude, s.longitude)
+                    val latLng = LatLng(packetModel.latitude, packetModel.longitude)
                     val options = MarkerOptions().position(latLng)
                         .draggable(false)
                         .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(resources, R.drawable.ic_map_marker)))
@@ -247,7 +248,7 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
      */
     override fun onLocationChanged(amapLocation: AMapLocation?) {
         amapLocation ?: return
-        if (amapLocation.errorCode == 0) {
+        if (amapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
             mLatitude = amapLocation.latitude
             mLongitude = amapLocation.longitude
             mAmap.moveCamera(CameraUpdateFactory.changeLatLng(LatLng(mLatitude, mLongitude)))
@@ -283,9 +284,8 @@ class RedPacketsRushFragment : BaseFragment(), AMapLocationListener, LocationSou
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == PERMISSION) {
-            // Both permissions must be granted, in the order they were requested; 0 is
-            // PackageManager.PERMISSION_GRANTED.
-            if (grantResults.size == 2 && grantResults[0] == 0 && grantResults[1] == 0) {
+            // Both permissions must be granted, in the order they were requested.
+            if (grantResults.size == 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 initMap()
             } else {
                 Toasts.show("请在[设置]-[权限]中开启相应权限，否则将无法正常使用")

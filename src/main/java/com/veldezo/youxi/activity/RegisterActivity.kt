@@ -7,7 +7,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import android.support.v7.widget.Toolbar
 import android.view.View
 
 import com.hyphenate.chat.ChatClient
@@ -56,7 +55,7 @@ class RegisterActivity : BaseActivity() {
 
     override fun onContentChanged() {
         super.onContentChanged()
-        setSupportActionBar(toolbar as Toolbar?)
+        setSupportActionBar(toolbar)
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(true)
         }
@@ -66,7 +65,7 @@ class RegisterActivity : BaseActivity() {
             val verificationCode = edit_verification.text.toString()
             val password = edit_password.text.toString()
             val rePassword = edit_password_2.text.toString()
-            val intra_code = edit_invitee.text.toString()
+            val inviteCode = edit_invitee.text.toString()
 
             tv_phone_message.visibility = View.GONE
             tv_verification_message.visibility = View.GONE
@@ -116,15 +115,15 @@ class RegisterActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            if (intra_code.isNotEmpty()) {
-                if (!StringUtils.isLetterDigit(intra_code) || intra_code.length != 6) {
+            if (inviteCode.isNotEmpty()) {
+                if (!StringUtils.isLetterDigit(inviteCode) || inviteCode.length != 6) {
                     tv_invitee_message.visibility = View.VISIBLE
                     tv_invitee_message.text = getString(R.string.edit_invitee_hint_message)
                     return@setOnClickListener
                 }
             }
 
-            register(mobile, verificationCode, password, intra_code)
+            register(mobile, verificationCode, password, inviteCode)
         }
 
         btn_get_verification.setOnClickListener {

@@ -249,7 +249,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
 
         val content = edit_content.text.toString()
         // Drops the leading comma, so ",12,15" becomes "12,15".
-        val p = if (mPicture.startsWith(",")) mPicture.subSequence(1, mPicture.length).toString() else mPicture
+        val pictures = if (mPicture.startsWith(",")) mPicture.subSequence(1, mPicture.length).toString() else mPicture
 
         if (content.isEmpty()) {
             Toasts.show("请填写你想说的话")
@@ -274,7 +274,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
         }
 
         // At least one image must have been uploaded.
-        if (p.isEmpty()) {
+        if (pictures.isEmpty()) {
             Toasts.show("请上传图片")
             return
         }
@@ -282,7 +282,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
         // The progress bar stays up until success closes the screen or an error hides it and hands
         // the throwable to ExceptionHandler.
         progressbar.visibility = View.VISIBLE
-        mPacketPresenter.add(mPacketType, money, num, mLocationType, address, mLongitude, mLatitude, content, p)
+        mPacketPresenter.add(mPacketType, money, num, mLocationType, address, mLongitude, mLatitude, content, pictures)
                 .subscribe({
                     progressbar.visibility = View.GONE
                     finish()
@@ -304,8 +304,8 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
 
         when (actionMode) {
             "TYPE_AREA" -> {
-                val mArea = any as Int
-                when (mArea) {
+                val area = any as Int
+                when (area) {
                     1 -> {
                         mLocationType = 3
                         tv_area.text = "全区"
@@ -320,12 +320,12 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                     }
                 }
             }
-            "ACTION_CHECKIMAGESHEETDIALOG" -> {
+            CheckImageSheetDialog.ACTION -> {
                 val type = any as String
-                if (type == "TYPE_ALBUM") {
-                    selectImageFromGallery();
+                if (type == CheckImageSheetDialog.TYPE_ALBUM) {
+                    selectImageFromGallery()
                 } else {
-                    selectImageFromCamera();
+                    selectImageFromCamera()
                 }
             }
         }
@@ -337,7 +337,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
      * onAction.
      */
     override fun onAction(actionMode: String, position: Int, any: Any?) {
-        if (actionMode == "ImageAddProvider.CLICK") {
+        if (actionMode == ImageAddProvider.CLICK) {
 
             CheckImageSheetDialog.start(supportFragmentManager, this@SendBroadcastActivity)
         }
@@ -352,17 +352,17 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
 
         if (PermissionUtils.checkPermission(this@SendBroadcastActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             try {
-                val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                startActivityForResult(intent, REQUEST_SELECT_IMAGE);
+                val intent = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                startActivityForResult(intent, REQUEST_SELECT_IMAGE)
             } catch (e: ActivityNotFoundException) {
-                Toasts.show(R.string.cannot_select_from_gallery);
+                Toasts.show(R.string.cannot_select_from_gallery)
             }
         } else {
             PermissionUtils.requestPermission(this@SendBroadcastActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE, REQUEST_PERMISSION_SELECT_IMAGE,
                     Runnable {
                         Toasts.show(R.string.storage_permission_intro)
                         return@Runnable
-                    });
+                    })
 
         }
     }
@@ -377,10 +377,10 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
         if (PermissionUtils.checkPermission(this@SendBroadcastActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                 PermissionUtils.checkPermission(this@SendBroadcastActivity, Manifest.permission.CAMERA)) {
 
-            val value = ImageUtils.createImageFile();
-            value?.let {
-                mTempCaptureFilePath = value.getAbsolutePath()
-                captureImage(value)
+            val captureFile = ImageUtils.createImageFile()
+            captureFile?.let {
+                mTempCaptureFilePath = captureFile.absolutePath
+                captureImage(captureFile)
             }
         } else {
             PermissionUtils.requestPermission(this@SendBroadcastActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
@@ -388,7 +388,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                     Runnable {
                         Toasts.show(R.string.storage_permission_intro)
                         return@Runnable
-                    });
+                    })
         }
     }
 
@@ -399,11 +399,11 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
     private fun captureImage(outputFile: File) {
 
         try {
-            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@SendBroadcastActivity, packageName + ".provider", outputFile));
-            startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
+            val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@SendBroadcastActivity, packageName + ".provider", outputFile))
+            startActivityForResult(intent, REQUEST_CAPTURE_IMAGE)
         } catch (e: ActivityNotFoundException) {
-            Toasts.show(R.string.cannot_select_from_camera);
+            Toasts.show(R.string.cannot_select_from_camera)
         }
     }
 
@@ -412,13 +412,13 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
      * Forces a 1:1 crop; the result returns to onActivityResult with UCrop.REQUEST_CROP.
      */
     private fun cropImage(imageUri: Uri, targetUri: Uri) {
-        val options = UCrop.Options();
+        val options = UCrop.Options()
 
 
         UCrop.of(imageUri, targetUri)
                 .withOptions(options)
                 .withAspectRatio(1f, 1f)
-                .start(this@SendBroadcastActivity);
+                .start(this@SendBroadcastActivity)
 
     }
 
@@ -435,20 +435,20 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                 // writes into a new temp file whose path is stored for the crop result.
                 val path = ImageUtils.resolveImageDataFromGallery(this@SendBroadcastActivity, data)
                 path ?: return
-                val sourceUri = Uri.fromFile(File(path!!));
+                val sourceUri = Uri.fromFile(File(path))
 
-                val value = ImageUtils.createImageFile();
-                if (value != null) {
-                    mTempCaptureFilePath = value.getAbsolutePath();
+                val targetFile = ImageUtils.createImageFile()
+                if (targetFile != null) {
+                    mTempCaptureFilePath = targetFile.absolutePath
 
-                    val targetUri = Uri.fromFile(value);
+                    val targetUri = Uri.fromFile(targetFile)
 
                     cropImage(sourceUri, targetUri)
 
                 }
             } else if (requestCode == REQUEST_CAPTURE_IMAGE) {
                 // A camera shot is cropped in place, overwriting the captured file.
-                val sourceUri = Uri.fromFile(File(mTempCaptureFilePath!!));
+                val sourceUri = Uri.fromFile(File(mTempCaptureFilePath!!))
                 cropImage(sourceUri, sourceUri)
 
             } else if (requestCode == UCrop.REQUEST_CROP) {
@@ -460,9 +460,9 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
 
                 // A missing mArea defaults to 2, which falls to the else branch and gives type 4;
                 // 0 gives type 2 and 1 gives type 3.
-                val mArea = data!!.getIntExtra("mArea", 2)
-                val item: PoiItem = data!!.getParcelableExtra("data")
-                when (mArea) {
+                val area = data!!.getIntExtra("mArea", 2)
+                val item: PoiItem = data.getParcelableExtra("data")
+                when (area) {
                     0 -> {
                         mLocationType = 2
                         tv_area.text = "一公里"
@@ -477,7 +477,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
                     }
                 }
                 // The picked place replaces the geocoded city label, codes and coordinates.
-                tv_city.text = item!!.title
+                tv_city.text = item.title
                 mAdCode = item.adCode
                 mCityCode = item.cityCode
                 mLongitude = item.latLonPoint.longitude
@@ -520,7 +520,7 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
      * meters is started; its answer arrives in onRegeocodeSearched.
      */
     override fun onLocationChanged(aMapLocation: AMapLocation?) {
-        if (aMapLocation != null && aMapLocation.errorCode == 0) {
+        if (aMapLocation != null && aMapLocation.errorCode == AMapLocation.LOCATION_SUCCESS) {
             //可在其中解析amapLocation获取相应内容。
             mLongitude = aMapLocation.longitude
             mLatitude = aMapLocation.latitude
@@ -589,9 +589,9 @@ class SendBroadcastActivity : BaseActivity(), OnActionListener, OnActionListList
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_action, menu)
 
-        val actionView = menu.findItem(R.id.action)
+        val item = menu.findItem(R.id.action)
 
-        actionView.title = getString(R.string.red_packet_record)
+        item.title = getString(R.string.red_packet_record)
 
         return true
     }
