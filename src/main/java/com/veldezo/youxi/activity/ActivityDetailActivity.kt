@@ -13,7 +13,6 @@ import android.support.v7.widget.Toolbar
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.makeramen.roundedimageview.RoundedImageView
 import com.squareup.picasso.Picasso
 import com.veldezo.youxi.R
 import com.veldezo.youxi.model.LocalActivityModel
@@ -53,7 +52,7 @@ class ActivityDetailActivity: BaseActivity() {
         val avatarUri = UriUtils.buildUriAppendWithScheme(mLocalActivityModel.cover)
         val bannerUri = UriUtils.buildUriAppendWithScheme(mLocalActivityModel.cover)
         Picasso.get().load(avatarUri).fit().centerCrop().placeholder(R.color.primary).into(
-                findViewById<ImageView>(R.id.iv_avatar) as RoundedImageView)
+                findViewById<ImageView>(R.id.iv_avatar))
         Picasso.get().load(bannerUri).fit().centerCrop().placeholder(R.color.primary).into(
                 findViewById<ImageView>(R.id.iv_banner))
         findViewById<TextView>(R.id.tv_shop_activity_explain).text = mLocalActivityModel.content

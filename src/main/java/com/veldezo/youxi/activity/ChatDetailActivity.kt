@@ -11,7 +11,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v4.app.FragmentTransaction
 import android.support.v7.widget.Toolbar
 import android.widget.ImageView
@@ -36,9 +35,7 @@ class ChatDetailActivity: BaseActivity() {
 
         fun start(context: Context, data: LocalChatModel){
             val intent = Intent(context, ChatDetailActivity::class.java).apply {
-                // The cast selects the Parcelable overload of putExtra, which getParcelableExtra
-                // reads back.
-                putExtra(KEY_DATA, data as Parcelable)
+                putExtra(KEY_DATA, data)
             }
             context.startActivity(intent)
         }

@@ -75,8 +75,7 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
         }
 
         mMultiTypeAdapter.register(OrderModel::class.java, NearlyOrderProvider(this))
-        findViewById<View>(R.id.recycler_view).run {
-            this as ScalableRecyclerView
+        findViewById<ScalableRecyclerView>(R.id.recycler_view).run {
             setAdapter(mMultiTypeAdapter)
             // Reaching the end of the list asks for the next page with isRefresh false, so the
             // results are appended instead of replacing the rows already shown.
@@ -84,16 +83,14 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
             addItemDecoration(SimpleDividerItemDecoration(this@ExpendOrderActivity))
         }
 
-        findViewById<View>(R.id.layout_swipe_refresh).run {
-            this as NestedScrollSwipeRefreshLayout
+        findViewById<NestedScrollSwipeRefreshLayout>(R.id.layout_swipe_refresh).run {
             setOnRefreshListener { orderList() }
             // The list stays hidden behind the progress bar until the first request ends, when the
             // doOnTerminate block in orderList makes it visible.
             visibility = View.GONE
         }
 
-        findViewById<View>(R.id.progressbar).run {
-            this as ProgressBar
+        findViewById<ProgressBar>(R.id.progressbar).run {
             visibility = View.VISIBLE
         }
 
@@ -108,29 +105,24 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
     private fun orderList(isRefresh: Boolean = true) {
         mOrderPresenter.orderList(isRefresh, mOrderStatus)
                 .doOnTerminate {
-                    findViewById<View>(R.id.layout_swipe_refresh).run {
-                        this as NestedScrollSwipeRefreshLayout
+                    findViewById<NestedScrollSwipeRefreshLayout>(R.id.layout_swipe_refresh).run {
                         visibility = View.VISIBLE
                     }
-                    findViewById<View>(R.id.progressbar).run {
-                        this as ProgressBar
+                    findViewById<ProgressBar>(R.id.progressbar).run {
                         visibility = View.GONE
                     }
-                    findViewById<View>(R.id.layout_swipe_refresh).run {
-                        this as NestedScrollSwipeRefreshLayout
+                    findViewById<NestedScrollSwipeRefreshLayout>(R.id.layout_swipe_refresh).run {
                         isRefreshing = false
                     }
                 }
                 .subscribe(
                         { data: ListData<OrderModel> ->
                             if (isRefresh) {
-                                findViewById<View>(R.id.recycler_view).run {
-                                    this as ScalableRecyclerView
+                                findViewById<ScalableRecyclerView>(R.id.recycler_view).run {
                                     resetList(data.data)
                                 }
                             } else {
-                                findViewById<View>(R.id.recycler_view).run {
-                                    this as ScalableRecyclerView
+                                findViewById<ScalableRecyclerView>(R.id.recycler_view).run {
                                     appendList(data.data)
                                 }
                             }
@@ -138,13 +130,11 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
                             // and count 12, load-more is stopped; with count 20 the load state is
                             // reset so scrolling can request another page.
                             if (data.meta.count < data.meta.pageSize) {
-                                findViewById<View>(R.id.recycler_view).run {
-                                    this as ScalableRecyclerView
+                                findViewById<ScalableRecyclerView>(R.id.recycler_view).run {
                                     stopLoading()
                                 }
                             } else {
-                                findViewById<View>(R.id.recycler_view).run {
-                                    this as ScalableRecyclerView
+                                findViewById<ScalableRecyclerView>(R.id.recycler_view).run {
                                     resetLoadState()
                                 }
                             }
@@ -157,24 +147,20 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
     }
 
     override fun onClick(view: View?) {
-        findViewById<View>(R.id.rb_order_all).run {
-            this as RadioButton
+        findViewById<RadioButton>(R.id.rb_order_all).run {
             // The buttons are checked by hand, so only the clicked tab ends up checked and the
             // other three are cleared.
             isChecked = view == findViewById(R.id.rb_order_all)
         }
-        findViewById<View>(R.id.rb_order_ahead).run {
-            this as RadioButton
+        findViewById<RadioButton>(R.id.rb_order_ahead).run {
             isChecked = view == findViewById(R.id.rb_order_ahead)
         }
 
-        findViewById<View>(R.id.rb_order_deposit).run {
-            this as RadioButton
+        findViewById<RadioButton>(R.id.rb_order_deposit).run {
             isChecked = view == findViewById(R.id.rb_order_deposit)
         }
 
-        findViewById<View>(R.id.rb_order_failure).run {
-            this as RadioButton
+        findViewById<RadioButton>(R.id.rb_order_failure).run {
             isChecked = view == findViewById(R.id.rb_order_failure)
         }
         // Maps the clicked tab to its status code 0 to 3; a view that matches none of them leaves
@@ -196,16 +182,13 @@ class ExpendOrderActivity : BaseActivity(), View.OnClickListener, OnActionListLi
 
         // Hides the list, jumps to the top and shows the progress bar so the old filter's rows are
         // not seen while the new ones load.
-        findViewById<View>(R.id.layout_swipe_refresh).run {
-            this as NestedScrollSwipeRefreshLayout
+        findViewById<NestedScrollSwipeRefreshLayout>(R.id.layout_swipe_refresh).run {
             visibility = View.GONE
         }
-        findViewById<View>(R.id.recycler_view).run {
-            this as ScalableRecyclerView
+        findViewById<ScalableRecyclerView>(R.id.recycler_view).run {
             scrollToPosition(0)
         }
-        findViewById<View>(R.id.progressbar).run {
-            this as ProgressBar
+        findViewById<ProgressBar>(R.id.progressbar).run {
             visibility = View.VISIBLE
         }
         // Reloads with isRefresh true, so resetList replaces the rows from the previous filter.

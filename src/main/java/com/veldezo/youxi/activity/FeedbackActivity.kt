@@ -38,27 +38,23 @@ class FeedbackActivity : BaseActivity() {
 
     override fun onContentChanged() {
         super.onContentChanged()
-        setSupportActionBar(findViewById(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<TextView>(R.id.tv_toolbar_title).run {
-            this as TextView
             text = getString(R.string.feedback)
         }
         findViewById<TextView>(R.id.tv_submit).setOnClickListener {
             addSuggest()
         }
         findViewById<TextView>(R.id.tv_feedback).run {
-            this as TextView
             // The counter starts at the full 200 before anything is typed.
             text = getString(R.string.feedback_text_length, 200)
         }
         findViewById<EditText>(R.id.edit_feedback).run {
-            this as EditText
             addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(p0: Editable?) {
                     val textLength = p0!!.length
                     this@FeedbackActivity.findViewById<TextView>(R.id.tv_feedback).run {
-                        this as TextView
                         // Remaining characters are 200 minus the current length: after 35
                         // characters the counter shows 165.
                         text = getString(R.string.feedback_text_length, 200 - textLength)
@@ -78,7 +74,6 @@ class FeedbackActivity : BaseActivity() {
 
     private fun addSuggest() {
         val feedback = findViewById<EditText>(R.id.edit_feedback).run {
-            this as EditText
             text.toString()
         }
         // Only zero-length text is rejected; a message made only of spaces is sent.
