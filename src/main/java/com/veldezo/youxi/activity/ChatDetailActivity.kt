@@ -70,7 +70,7 @@ class ChatDetailActivity: BaseActivity() {
             finish()
         }
         findViewById<ImageView>(R.id.iv_qr).setOnClickListener {
-            val fragTran = supportFragmentManager!!.beginTransaction()
+            val fragTran = supportFragmentManager.beginTransaction()
             fragTran.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
             val fragment =
                 ChatQRFragment()

@@ -239,8 +239,8 @@ class OrderListActivity : BaseActivity(), OnActionListListener, AlibcTradeCallba
                     if (it?.data?.item == null) {
                         findViewById<ScalableRecyclerView>(R.id.recycler_view).stopLoading()
                     } else {
-                        if (isRefresh) findViewById<ScalableRecyclerView>(R.id.recycler_view).resetList(it!!.data.item)
-                        else findViewById<ScalableRecyclerView>(R.id.recycler_view).appendList(it!!.data.item)
+                        if (isRefresh) findViewById<ScalableRecyclerView>(R.id.recycler_view).resetList(it.data.item)
+                        else findViewById<ScalableRecyclerView>(R.id.recycler_view).appendList(it.data.item)
                         // more pages remain while loaded items are fewer than the total count
                         if (it.data.meta.pageSize * it.data.meta.page < it.data.meta.count)
                             findViewById<ScalableRecyclerView>(R.id.recycler_view).resetLoadState()
