@@ -134,8 +134,7 @@ class BrowserActivity : BaseActivity() {
 
             // The title is taken from the page only when none was passed in.
             if (mTitle.isEmpty()) {
-                val mTitle = webView!!.title
-                tv_toolbar_title.text = mTitle
+                tv_toolbar_title.text = webView!!.title
             }
 
             progressbar.visibility = View.GONE

@@ -76,8 +76,7 @@ class CommentActivity2 : BaseActivity(), OnActionListListener {
      */
     override fun onContentChanged() {
         super.onContentChanged()
-        val view = findViewById<TextView>(R.id.tv_toolbar_title)
-        view.text = "红包详情"
+        findViewById<TextView>(R.id.tv_toolbar_title).text = "红包详情"
         // Rows are matched to providers by item class. The detail header renders through
         // CommentHeaderProvider2, and comment rows through CommentProvider, which gets this
         // activity as its listener.

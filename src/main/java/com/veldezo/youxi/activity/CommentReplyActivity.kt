@@ -216,8 +216,7 @@ class CommentReplyActivity : BaseActivity(), OnActionListListener {
     override fun onAction(actionMode: String, position: Int, any: Any?) {
         when (actionMode) {
             "CommentProvider.REPLY" -> {
-                var tempChild: CommentModel = any as CommentModel
-                childId = tempChild.id
+                childId = (any as CommentModel).id
                 findViewById<EditText>(R.id.edit_content).isFocusable = true
                 KeyBoardUtils.openKeybord(this)
             }

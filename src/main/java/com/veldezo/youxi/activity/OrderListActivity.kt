@@ -100,8 +100,7 @@ class OrderListActivity : BaseActivity(), OnActionListListener, AlibcTradeCallba
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         initTab()
-        val textView = findViewById<TextView>(R.id.tv_toolbar_title)
-        textView.text = "搜索"
+        findViewById<TextView>(R.id.tv_toolbar_title).text = "搜索"
 
         mMultiTypeAdapter.register(SaleGoodModel::class.java, OrderProvider(this))
         findViewById<ScalableRecyclerView>(R.id.recycler_view).adapter = mMultiTypeAdapter
