@@ -67,7 +67,7 @@ class BrowserActivity : BaseActivity() {
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 允许混合内容
-            mSettings.mixedContentMode = 0
+            mSettings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
         mSettings.blockNetworkImage = false
@@ -110,7 +110,7 @@ class BrowserActivity : BaseActivity() {
                     if (SchemeUtils.isAppInstallen(this@BrowserActivity, packageName)) {
                         //用对应的App打开链接
                         val intent = Intent()
-                        intent.action = "android.intent.action.VIEW"
+                        intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(url)
                         // NEW_TASK starts the target app in its own task rather than on top of
                         // this activity.

@@ -56,7 +56,7 @@ class ChatDetailActivity: BaseActivity() {
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Push the header below the status bar
             val headLayout =
                 findViewById<RelativeLayout>(R.id.layout_header)

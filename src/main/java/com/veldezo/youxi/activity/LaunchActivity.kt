@@ -57,10 +57,10 @@ class LaunchActivity : BaseActivity() {
     private fun enterMainActivity() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(this)
         // Show the guide pages once per guide version
-        if (prefs.getInt("KEY_GUIDE_VERSION", 0) < 2018110100) {
+        if (prefs.getInt(GuidePageActivity.KEY_GUIDE_VERSION, 0) < GuidePageActivity.GUIDE_VERSION) {
             // A fresh install reads the default 0 and sees the guide; writing the value before
             // starting the guide means later launches go straight to MainActivity.
-            prefs.edit().putInt("KEY_GUIDE_VERSION", 2018110100).apply()
+            prefs.edit().putInt(GuidePageActivity.KEY_GUIDE_VERSION, GuidePageActivity.GUIDE_VERSION).apply()
             GuidePageActivity.start(this)
         } else {
             startActivity(Intent(this, MainActivity::class.java))

@@ -47,7 +47,7 @@ class MineEarningsActivity : BaseActivity() {
         return when(item.itemId) {
             R.id.action -> {
                 // Opens DataDetailActivity with type 3.
-                DataDetailActivity.start(this, 3)
+                DataDetailActivity.start(this, DataDetailActivity.TYPE_3)
                 true
             }
             else -> super.onOptionsItemSelected(item)
