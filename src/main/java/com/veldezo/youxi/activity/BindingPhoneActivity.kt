@@ -81,9 +81,9 @@ class BindingPhoneActivity : BaseActivity() {
          * Puts the user under "user", the key that mUserModel reads.
          */
         fun start(context: Context, user: UserModel) {
-            val mIntent = Intent(context, BindingPhoneActivity::class.java)
-            mIntent.putExtra("user", user)
-            context.startActivity(mIntent)
+            val intent = Intent(context, BindingPhoneActivity::class.java)
+            intent.putExtra("user", user)
+            context.startActivity(intent)
         }
     }
 

@@ -57,30 +57,30 @@ class BrowserActivity : BaseActivity() {
 
     @SuppressLint("SetJavaScriptEnabled")
     private fun initWebView() {
-        val mSettings = webview_content.settings
+        val settings = webview_content.settings
         // The single-column layout is used only on KitKat and above, and older versions keep
         // NORMAL.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            mSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
+            settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.SINGLE_COLUMN
         } else {
-            mSettings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
+            settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 允许混合内容
-            mSettings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            settings.mixedContentMode = android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
         }
 
-        mSettings.blockNetworkImage = false
+        settings.blockNetworkImage = false
         webview_content.webViewClient = WebViewClient()
         webview_content.webChromeClient = WebChromeClient()
 
-        mSettings.builtInZoomControls = true
-        mSettings.displayZoomControls = false // 隐藏缩放按钮
-        mSettings.loadWithOverviewMode = true // 缩放至屏幕大小
-        mSettings.useWideViewPort = true // 适应分辨率
-        mSettings.javaScriptEnabled = true
-        mSettings.domStorageEnabled = true
-        mSettings.setSupportZoom(true)
+        settings.builtInZoomControls = true
+        settings.displayZoomControls = false // 隐藏缩放按钮
+        settings.loadWithOverviewMode = true // 缩放至屏幕大小
+        settings.useWideViewPort = true // 适应分辨率
+        settings.javaScriptEnabled = true
+        settings.domStorageEnabled = true
+        settings.setSupportZoom(true)
         // A scale of 1 together with wide viewport and overview mode starts the page zoomed out to
         // fit the screen.
         webview_content.setInitialScale(1)
@@ -129,8 +129,8 @@ class BrowserActivity : BaseActivity() {
             progressbar.visibility = View.VISIBLE
         }
 
-        override fun onPageFinished(webView: com.tencent.smtt.sdk.WebView?, p1: String?) {
-            super.onPageFinished(webView, p1)
+        override fun onPageFinished(webView: com.tencent.smtt.sdk.WebView?, url: String?) {
+            super.onPageFinished(webView, url)
 
             // The title is taken from the page only when none was passed in.
             if (mTitle.isEmpty()) {
@@ -149,8 +149,8 @@ class BrowserActivity : BaseActivity() {
     }
 
     private inner class WebChromeClient : com.tencent.smtt.sdk.WebChromeClient() {
-        override fun onProgressChanged(p0: com.tencent.smtt.sdk.WebView?, newProgress: Int) {
-            super.onProgressChanged(p0, newProgress)
+        override fun onProgressChanged(webView: com.tencent.smtt.sdk.WebView?, newProgress: Int) {
+            super.onProgressChanged(webView, newProgress)
             progressbar.progress = newProgress
         }
     }
@@ -164,10 +164,10 @@ class BrowserActivity : BaseActivity() {
          * loaded.
          */
         fun start(context: Context, url: String, title: String = "") {
-            val mIntent = Intent(context, BrowserActivity::class.java)
-            mIntent.putExtra(KEY_URL, url)
-            mIntent.putExtra(KEY_TITLE, title)
-            context.startActivity(mIntent)
+            val intent = Intent(context, BrowserActivity::class.java)
+            intent.putExtra(KEY_URL, url)
+            intent.putExtra(KEY_TITLE, title)
+            context.startActivity(intent)
         }
     }
 

@@ -274,9 +274,9 @@ class CommentActivity2 : BaseActivity(), OnActionListListener {
         if (v != null && (v is EditText)) {
             val l = intArrayOf(0, 0)
             v.getLocationInWindow(l)
-            val left = l[1]
-            val top = left + v.getHeight()
-            if (event.y > left && event.y < top) {
+            val top = l[1]
+            val bottom = top + v.getHeight()
+            if (event.y > top && event.y < bottom) {
                 // 在范围内
                 return false
             } else {

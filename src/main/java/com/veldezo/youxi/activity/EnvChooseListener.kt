@@ -16,7 +16,7 @@ internal class EnvChooseListener(private val activity: SettingActivity, private 
 
     override fun onClick(v: View) {
         val dialog = AlertDialog.Builder(activity)
-        dialog.setItems(envs) { dialog, which ->
+        dialog.setItems(envs) { _, which ->
             sp.edit().putInt("API_LEVEL", which).apply()
 
             (activity.applicationContext as App).prepareInjection(-1)

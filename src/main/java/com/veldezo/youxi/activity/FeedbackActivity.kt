@@ -52,8 +52,8 @@ class FeedbackActivity : BaseActivity() {
         }
         findViewById<EditText>(R.id.edit_feedback).run {
             addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
-                    val textLength = p0!!.length
+                override fun afterTextChanged(s: Editable?) {
+                    val textLength = s!!.length
                     this@FeedbackActivity.findViewById<TextView>(R.id.tv_feedback).run {
                         // Remaining characters are 200 minus the current length: after 35
                         // characters the counter shows 165.

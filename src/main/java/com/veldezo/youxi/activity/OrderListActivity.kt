@@ -163,9 +163,9 @@ class OrderListActivity : BaseActivity(), OnActionListListener, AlibcTradeCallba
             // tab. For example, price shows "价格↓" with price_des, and tapping it again gives "价格↑"
             // with price_asc. The other tab's label is reset to plain text. Position 0 has no
             // branch here, so only isDes changes before the reload.
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
                 isDes = !isDes
-                when (p0?.position) {
+                when (tab?.position) {
                     1 -> {
                         findViewById<TabLayout>(R.id.layout_tab_2).getTabAt(2)?.text = "价格"
                         if (isDes) {
@@ -197,9 +197,9 @@ class OrderListActivity : BaseActivity(), OnActionListListener, AlibcTradeCallba
 
             // A newly selected tab always starts descending. Position 0 clears the sort key and
             // the arrows, and positions 1 and 2 pick the descending sales or price key.
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 isDes = true
-                when (p0?.position) {
+                when (tab?.position) {
                     0 -> {
                         mSort = ""
                         findViewById<TabLayout>(R.id.layout_tab_2).getTabAt(1)?.text = "销量"
@@ -268,13 +268,13 @@ class OrderListActivity : BaseActivity(), OnActionListListener, AlibcTradeCallba
 
 
     private fun openTbUrl(url: String) {
-        val showParams = HashMap<String, String>()
-        showParams["isv_code"] = "appisvcode"
+        val trackParams = HashMap<String, String>()
+        trackParams["isv_code"] = "appisvcode"
         val alibcBasePage = AlibcPage(url)
         // OpenType.Native asks AlibcTrade to open the page natively. This activity is passed as
         // the callback, so the result arrives in onTradeSuccess or onFailure.
         val alibcShowParams = AlibcShowParams(OpenType.Native, false)
-        AlibcTrade.show(this, alibcBasePage, alibcShowParams, null, showParams, this)
+        AlibcTrade.show(this, alibcBasePage, alibcShowParams, null, trackParams, this)
     }
 
     /**
