@@ -1,6 +1,6 @@
 /*
  * Shows a packet detail header followed by a paged list of its comments, and lets the user post a
- * comment or a reply. getUserInfo fetches the detail through PacketPresenter and stores its
+ * comment or a reply. loadDetail fetches the detail through PacketPresenter and stores its
  * comments_uuid, which loadData needs before it can page comments through CommentPresenter.
  * Posting calls add, which reloads everything on success. mChildId is shared state: a reply action
  * sets it, add sends it, and hiding the keyboard clears it. When the type is 0, a five-second
@@ -96,10 +96,10 @@ class CommentActivity : BaseActivity() , OnActionListListener {
         // Scrolling to the end asks for the next page with isRefresh false, which appends rather
         // than restarting.
         recycler_view.setOnAppendableListener{loadData(false)}
-        layout_swipe_refresh.setOnRefreshListener { getUserInfo() }
+        layout_swipe_refresh.setOnRefreshListener { loadDetail() }
         btn_submit.setOnClickListener { add() }
         progressbar.visibility = View.VISIBLE
-        getUserInfo()
+        loadDetail()
 
         KeyboardChangeListener(this).setKeyBoardListener(object : KeyboardChangeListener.KeyBoardListener{
             override fun onKeyboardChange(isShow: Boolean, keyboardHeight: Int) {
@@ -144,7 +144,7 @@ class CommentActivity : BaseActivity() , OnActionListListener {
 
 
 
-    private fun getUserInfo() {
+    private fun loadDetail() {
         // Runs on both success and error to stop the refresh spinner and the progress bar.
         mPacketPresenter.getPacketDetail(mId,1).doOnTerminate {
             layout_swipe_refresh.isRefreshing = false
@@ -208,13 +208,13 @@ class CommentActivity : BaseActivity() , OnActionListListener {
         edit_content.setText("")
 
             progressbar.visibility = View.VISIBLE
-            // After success the whole screen reloads through getUserInfo, so the new comment
+            // After success the whole screen reloads through loadDetail, so the new comment
             // appears in the refreshed first page.
             mCommentPresenter.add(s, mUuid, mChildId).doOnTerminate {
                 progressbar.visibility = View.GONE
             }.subscribe({
                 Toasts.show("评论成功")
-                getUserInfo()
+                loadDetail()
             }, {
                 ExceptionHandler.capture(this, it)
             })

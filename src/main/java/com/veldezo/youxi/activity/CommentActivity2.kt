@@ -1,6 +1,6 @@
 /*
  * Shows a detail record as the list header, with its comments in pages below it, and lets the user
- * post comments or replies. Loading always runs in one chain. getUserInfo fetches the detail,
+ * post comments or replies. Loading always runs in one chain. loadDetail fetches the detail,
  * rebuilds the list with it at position 0 and stores its comments_uuid in mUuid; loadData then
  * fetches comments for that key, and reaching the end of the list appends more. add posts the
  * typed text with mUuid and mChildId, then repeats the whole chain. mChildId is set by a reply
@@ -54,7 +54,7 @@ class CommentActivity2 : BaseActivity(), OnActionListListener {
      */
     private var mChildId = ""
     /**
-     * Comment-thread key copied from the loaded detail. It stays empty until getUserInfo succeeds,
+     * Comment-thread key copied from the loaded detail. It stays empty until loadDetail succeeds,
      * and loadData does nothing while it is empty.
      */
     private var mUuid = ""
@@ -95,7 +95,7 @@ class CommentActivity2 : BaseActivity(), OnActionListListener {
         // list are both rebuilt.
         layout_swipe_refresh.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
-                getUserInfo()
+                loadDetail()
             }
         })
         btn_submit.setOnClickListener(object : View.OnClickListener {
@@ -103,9 +103,9 @@ class CommentActivity2 : BaseActivity(), OnActionListListener {
                 add()
             }
         })
-        // The spinner is hidden again by the doOnTerminate in getUserInfo.
+        // The spinner is hidden again by the doOnTerminate in loadDetail.
         progressbar.visibility = View.VISIBLE
-        getUserInfo()
+        loadDetail()
         KeyboardChangeListener(this).setKeyBoardListener(object : KeyboardChangeListener.KeyBoardListener {
             override fun onKeyboardChange(isShow: Boolean, keyboardHeight: Int) {
                 if (!isShow) {
@@ -120,7 +120,7 @@ class CommentActivity2 : BaseActivity(), OnActionListListener {
      * always stop. On success the list is cleared before the header is inserted, so comments
      * loaded afterwards sit below it.
      */
-    private fun getUserInfo() {
+    private fun loadDetail() {
         //得到详情
         mPacketPresenter.getPacketDetail(mId, 0)
                 .doOnTerminate(object : Action {
@@ -179,7 +179,7 @@ class CommentActivity2 : BaseActivity(), OnActionListListener {
 
     /**
      * Empty text is rejected with a toast. The field is cleared before the request, so the text is
-     * not restored if posting fails. On success, getUserInfo reloads the header and comments so
+     * not restored if posting fails. On success, loadDetail reloads the header and comments so
      * the new comment appears.
      */
     private fun add() {
@@ -199,7 +199,7 @@ class CommentActivity2 : BaseActivity(), OnActionListListener {
                 .subscribe(object : Consumer<Any> {
                     override fun accept(response: Any) {
                         Toasts.show("评论成功")
-                        getUserInfo()
+                        loadDetail()
                     }
                 }, object : Consumer<Throwable> {
                     override fun accept(e: Throwable) {
@@ -292,7 +292,7 @@ class CommentActivity2 : BaseActivity(), OnActionListListener {
          */
         private var KEY_ID = "KEY_ID"
         /**
-         * The id given here becomes mId, the detail id that getUserInfo requests.
+         * The id given here becomes mId, the detail id that loadDetail requests.
          */
         fun start(context: Context, id: String) {
             val intent = Intent(context, CommentActivity2::class.java)
