@@ -26,7 +26,7 @@ class ExpendMoneyFragment : BaseFragment() {
 
         // On API 21 and above the content is pushed down by the status bar height so the tabs are
         // not drawn under it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.findViewById<RelativeLayout>(R.id.layout_container).setPadding(0, UIUtils.getStatusBarHeight(context), 0, 0)
         }
 

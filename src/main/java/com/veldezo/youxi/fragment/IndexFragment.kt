@@ -75,7 +75,7 @@ class IndexFragment : BaseFragment(), YXReceiver.OnReceiverListener, AlibcTradeC
         super.onViewCreated(view, savedInstanceState)
         // On API 21 and later the content sits under the status bar, so top padding equal to its
         // height keeps it visible.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layout_container.setPadding(0, UIUtils.getStatusBarHeight(context), 0, 0)
         }
         if (mUserStore.isLogin) {
