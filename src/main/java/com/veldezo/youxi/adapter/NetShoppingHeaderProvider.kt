@@ -62,11 +62,11 @@ class NetShoppingHeaderProvider constructor(
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         /**
-         * Per-holder value handed to SearchActivity. Its strings are the bare "TYPE_TB"/"TYPE_JD"
-         * forms, not the prefixed TYPE_TB/TYPE_JD constants. Each bind sets it from mType, and the
+         * Per-holder value handed to SearchActivity. It holds SearchActivity's types, not the
+         * prefixed TYPE_TB/TYPE_JD constants. Each bind sets it from mType, and the
          * platform clicks set it again.
          */
-        private var mSearchType = "TYPE_TB"
+        private var mSearchType = SearchActivity.TYPE_TB
 
         /**
          * Runs on every bind. setOnClickListener replaces any earlier listener, so repeated binds
@@ -76,7 +76,7 @@ class NetShoppingHeaderProvider constructor(
             // Labels and icons must match mType before any click, or a recycled holder would show
             // another platform's grid.
             changeType(mType)
-            mSearchType = if (mType == TYPE_TB) "TYPE_TB" else "TYPE_JD"
+            mSearchType = if (mType == TYPE_TB) SearchActivity.TYPE_TB else SearchActivity.TYPE_JD
 
             itemView.findViewById<RadioButton>(R.id.rb_tb).setOnClickListener(this)
             itemView.findViewById<RadioButton>(R.id.rb_jd).setOnClickListener(this)
@@ -192,17 +192,17 @@ class NetShoppingHeaderProvider constructor(
         override fun onClick(view: View?) {
             when (view) {
                 itemView.findViewById<RadioButton>(R.id.rb_tb) -> {
-                    mSearchType = "TYPE_TB"
+                    mSearchType = SearchActivity.TYPE_TB
                     mType = TYPE_TB
                     changeType(mType)
                 }
                 itemView.findViewById<RadioButton>(R.id.rb_jd) -> {
-                    mSearchType = "TYPE_JD"
+                    mSearchType = SearchActivity.TYPE_JD
                     mType = TYPE_JD
                     changeType(mType)
                 }
                 itemView.findViewById<RadioButton>(R.id.rb_pdd) -> {
-                    mSearchType = "TYPE_PDD"
+                    mSearchType = SearchActivity.TYPE_PDD
                 }
             }
 

@@ -60,19 +60,19 @@ class LocalLifeFragment : BaseFragment() {
         requireView().layout_swipe_refresh.isRefreshing = false
 
         requireView().layout_local_food.setOnClickListener {
-            ActivityListActivity.start(context!!, "TYPE_FOOD")
+            ActivityListActivity.start(context!!, ActivityListActivity.TYPE_FOOD)
         }
 
         requireView().layout_local_movie.setOnClickListener {
-            ActivityListActivity.start(context!!, "TYPE_MOVIE")
+            ActivityListActivity.start(context!!, ActivityListActivity.TYPE_MOVIE)
         }
 
         requireView().layout_local_shop.setOnClickListener {
-            ActivityListActivity.start(context!!, "TYPE_SHOP")
+            ActivityListActivity.start(context!!, ActivityListActivity.TYPE_SHOP)
         }
 
         requireView().layouy_local_supermarket.setOnClickListener {
-            ActivityListActivity.start(context!!, "TYPE_SUPERMARKET")
+            ActivityListActivity.start(context!!, ActivityListActivity.TYPE_SUPERMARKET)
         }
 
         // Toggling clears the list and reloads from the first page, so items of the two model
