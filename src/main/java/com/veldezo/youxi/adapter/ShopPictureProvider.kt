@@ -44,7 +44,7 @@ class ShopPictureProvider : ItemViewBinder<String, ShopPictureProvider.ViewHolde
             val uri = UriUtils.buildUriAppendWithScheme(data)
             // fit() needs the target's measured size, which the fixed cell size provides;
             // centerCrop fills the square.
-            Picasso.get().load(uri).fit().centerCrop().placeholder(R.color.primary).into(itemView.findViewById(R.id.iv_picture) as RoundedImageView)
+            Picasso.get().load(uri).fit().centerCrop().placeholder(R.color.primary).into(itemView.findViewById<RoundedImageView>(R.id.iv_picture))
         }
     }
 }

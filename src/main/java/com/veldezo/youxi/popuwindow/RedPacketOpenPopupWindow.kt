@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
-import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.galribex.interfaces.AdViewNativeListener
 import com.galribex.manager.AdViewNativeManager
@@ -85,7 +84,7 @@ class RedPacketOpenPopupWindow(val context: Context, rockPacket: PacketModel, ad
             override fun onNativeAdLoad(ads: MutableList<TTNativeAd>?) {
                 val ad = ads?.firstOrNull() ?: return
                 if (ad.imageList != null && ad.imageList.isNotEmpty()) {
-                    Picasso.get().load((ad.imageList[0] as TTImage).imageUrl).into(mBanner)
+                    Picasso.get().load(ad.imageList[0].imageUrl).into(mBanner)
                 }
                 ad.registerViewForInteraction(mMenuView.findViewById<RelativeLayout>(R.id.layout_pop), mBanner,
                         object : TTNativeAd.AdInteractionListener {

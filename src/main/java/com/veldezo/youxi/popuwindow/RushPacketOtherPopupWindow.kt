@@ -13,7 +13,6 @@ import android.widget.TextView
 
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
-import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.iflytek.cloud.SpeechUtility
 import com.iflytek.voiceads.AdError
@@ -145,7 +144,7 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
                 if (ads != null && ads.isNotEmpty()){
                     val ad = ads[0]
                     if (ad.imageList != null &&  ad.imageList.isNotEmpty()){
-                        Picasso.get().load((ad.imageList[0] as TTImage).imageUrl)
+                        Picasso.get().load(ad.imageList[0].imageUrl)
                                 .into(mMenuView.findViewById<RoundedImageView>(R.id.iv_banner))
                     }
                     // layout_pop is the container the SDK tracks for the ad, and the banner is the
