@@ -44,8 +44,7 @@ class CommentProvider(val onActionListListener: OnActionListListener) : ItemView
 
             itemView.tv_name.text = data.user_name
             itemView.tv_comment.text = data.content
-            val time = StringUtils.getTime(data.create_at)
-            itemView.tv_time.text = time
+            itemView.tv_time.text = StringUtils.getTime(data.create_at)
 
             // The listener reads adapterPosition at tap time, not at bind time, so it reports the
             // row's current position even if items moved after binding.

@@ -33,8 +33,7 @@ class DataProvider : ItemViewBinder<DataModel, DataProvider.ViewHolder>() {
         fun setupView(data: DataModel) {
             val context = itemView.context
 
-            val time = StringUtils.getTime(data.create_at)
-            itemView.tv_time.text = time
+            itemView.tv_time.text = StringUtils.getTime(data.create_at)
             // This unsigned value is always replaced below. Type 1 gets a "+" prefix in
             // text_primary, and every other type, including unknown ones, gets "-" in text_black.
             itemView.tv_data.text = data.money

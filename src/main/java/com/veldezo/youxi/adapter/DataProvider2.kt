@@ -30,8 +30,7 @@ class DataProvider2 : ItemViewBinder<ShareItem, DataProvider2.ViewHolder>() {
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         fun setupView(data: ShareItem) {
-            val time = StringUtils.getTime(data.create_time)
-            itemView.tv_time.text = time
+            itemView.tv_time.text = StringUtils.getTime(data.create_time)
             // Every ShareItem row is shown as a successful registration by the named user, with
             // the money always shown as a gain with a "+" prefix. The title text is hard-coded
             // rather than taken from a string resource.

@@ -27,8 +27,7 @@ class DataProvider3 : ItemViewBinder<RechargeRecordModel, DataProvider3.ViewHold
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setupView(data: RechargeRecordModel) {
 
-            val time = StringUtils.getTime(data.create_at)
-            itemView.findViewById<TextView>(R.id.tv_time).text = time
+            itemView.findViewById<TextView>(R.id.tv_time).text = StringUtils.getTime(data.create_at)
             itemView.findViewById<TextView>(R.id.tv_data).text = data.money
 
             // Only types 1 and 2 set a title; any other type leaves whatever text the recycled

@@ -33,8 +33,7 @@ class RedPacketLuckProvider : ItemViewBinder<PacketTogetherResponse.RecordsBean,
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun setupView(data: PacketTogetherResponse.RecordsBean) {
             // create_at is formatted by StringUtils.getTime before display.
-            val time = StringUtils.getTime(data.create_at)
-            itemView.tv_date.text = time
+            itemView.tv_date.text = StringUtils.getTime(data.create_at)
 
             itemView.tv_name.text = data.username
 

@@ -31,8 +31,7 @@ class SuperBoxRecordProvider : ItemViewBinder<SuperRecordModel, SuperBoxRecordPr
          * branch's look.
          */
         fun setupView(data: SuperRecordModel) {
-            val time = StringUtils.getTime(data.create_at)
-            itemView.findViewById<TextView>(R.id.tv_time).text = time
+            itemView.findViewById<TextView>(R.id.tv_time).text = StringUtils.getTime(data.create_at)
             val money = data.money
             // Only type 1 counts as money in; any other type, including unknown ones, is shown as
             // money out.

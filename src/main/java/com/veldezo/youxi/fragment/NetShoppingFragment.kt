@@ -546,8 +546,7 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
         }
         // Assumes layout_sort sits in a RelativeLayout; the cast throws if the parent layout type
         // changes.
-        val layoutParams = layout_sort.layoutParams
-        val lparams = layoutParams as RelativeLayout.LayoutParams
+        val lparams = layout_sort.layoutParams as RelativeLayout.LayoutParams
         lparams.setMargins(0, i, 0, 0)
         layout_sort.layoutParams = lparams
     }

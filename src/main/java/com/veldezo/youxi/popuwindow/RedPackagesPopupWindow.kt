@@ -38,8 +38,7 @@ class RedPackagesPopupWindow(context: Context, rockPacket: PacketModel, private 
         //设置弹出窗体动画效果
         this.animationStyle = R.style.AppTheme_PopStyle
 
-        val nickNameTV = mMenuView.findViewById<TextView>(R.id.tv_name)
-        nickNameTV.text = rockPacket.name
+        mMenuView.findViewById<TextView>(R.id.tv_name).text = rockPacket.name
 
         mMenuView.findViewById<ImageView>(R.id.layout_open).setOnClickListener {
             // dismiss() runs right after, so an open is always followed by ACTION_CLOSE as well.
