@@ -17,9 +17,9 @@ import com.veldezo.youxi.utils.UIUtils
 class ExpendMoneyFragment : BaseFragment() {
 
     private val mFragments = arrayOfNulls<Fragment>(2)
-    private var mFragments2 = arrayOfNulls<Fragment>(2)
+    private var mTabFragments = arrayOfNulls<Fragment>(2)
     private var mLastIndex = -1
-    private var mLastIndex2 = 0
+    private var mTabIndex = 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -41,29 +41,29 @@ class ExpendMoneyFragment : BaseFragment() {
         val transaction = fragmentManager!!.beginTransaction()
         for (i in cs.indices) {
             // children restored after a recreation are reused; new ones are added
-            mFragments2[i] = fragmentManager!!.findFragmentByTag(cs[i].name)
+            mTabFragments[i] = fragmentManager!!.findFragmentByTag(cs[i].name)
                     ?: Fragment.instantiate(context, cs[i].name).also { transaction.add(R.id.expend_content, it, cs[i].name) }
-            transaction.hide(mFragments2[i]!!)
+            transaction.hide(mTabFragments[i]!!)
         }
         transaction.commit()
         // Runs as a second transaction after the one that added and hid both children, so index 0
-        // becomes visible once both exist; with mLastIndex2 starting at 0 the first tab shows
+        // becomes visible once both exist; with mTabIndex starting at 0 the first tab shows
         // without a click.
-        fragmentManager!!.beginTransaction().show(mFragments2[mLastIndex2]!!).commit()
+        fragmentManager!!.beginTransaction().show(mTabFragments[mTabIndex]!!).commit()
     }
 
-    private fun showFragment2(position: Int) {
+    private fun showTab(position: Int) {
         // Tapping the active tab does nothing; otherwise hiding and showing the same child would
         // make it flicker through the fade animations.
-        if (position == mLastIndex2) {
+        if (position == mTabIndex) {
             return
         }
 
         fragmentManager!!.beginTransaction()
                 .setCustomAnimations(R.anim.fade_in, R.anim.fade_out)
-                .show(mFragments2[position]!!)
-                .hide(mFragments2[mLastIndex2]!!)
-                .also { mLastIndex2 = position }
+                .show(mTabFragments[position]!!)
+                .hide(mTabFragments[mTabIndex]!!)
+                .also { mTabIndex = position }
                 .commit()
     }
 
@@ -100,18 +100,18 @@ class ExpendMoneyFragment : BaseFragment() {
     }
 
     private fun changeTab(position: Int) {
-        showFragment2(position)
+        showTab(position)
 
-        val color = ContextCompat.getColor(context!!, R.color.text_black)
-        val color2 = ContextCompat.getColor(context!!, R.color.text_while)
+        val selectedColor = ContextCompat.getColor(context!!, R.color.text_black)
+        val unselectedColor = ContextCompat.getColor(context!!, R.color.text_while)
 
         // Only two tabs exist, so any position other than 0 is treated as the second tab when
         // setting text colours and underline views.
         view!!.findViewById<TextView>(R.id.tv_net_shopping).setTextColor(
-                if (position == 0) color else color2)
+                if (position == 0) selectedColor else unselectedColor)
 
         view!!.findViewById<TextView>(R.id.tv_local_life).setTextColor(
-                if (position == 0) color2 else color)
+                if (position == 0) unselectedColor else selectedColor)
 
         view!!.findViewById<View>(R.id.view_net_shopping).visibility = if (position == 0) View.VISIBLE else View.INVISIBLE
         view!!.findViewById<View>(R.id.view_local_life).visibility = if (position != 0) View.VISIBLE else View.INVISIBLE
