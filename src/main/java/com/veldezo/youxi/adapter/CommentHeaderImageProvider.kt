@@ -28,32 +28,32 @@ class CommentHeaderImageProvider : ItemViewBinder<String, CommentHeaderImageProv
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private var width: Int = 0
-        private var width2: Int = 0
-        private var height2: Int = 0
+        private var pictureSize: Int = 0
+        private var cellWidth: Int = 0
+        private var cellHeight: Int = 0
 
         init {
             val dm = itemView.context.resources.displayMetrics
             // Three thumbnails share the screen width after 60 dp of margins, e.g. (1080 − 180) /
             // 3 = 300 px square.
-            width = (dm.widthPixels - DensityUtils.dp2px(itemView.context, 60f)) / 3
-            width2 = dm.widthPixels / 2
+            pictureSize = (dm.widthPixels - DensityUtils.dp2px(itemView.context, 60f)) / 3
+            cellWidth = dm.widthPixels / 2
             // The cell is 18 dp taller than wide to leave room under the image, e.g. 540 by 594 px
             // at 3x.
-            height2 = width2 + DensityUtils.dp2px(itemView.context, 18f)
+            cellHeight = cellWidth + DensityUtils.dp2px(itemView.context, 18f)
 
             itemView.findViewById<RoundedImageView>(R.id.iv_picture).apply {
-                layoutParams.width = width
+                layoutParams.width = pictureSize
             }
 
             itemView.findViewById<RoundedImageView>(R.id.iv_picture).apply {
-                layoutParams.height = width
+                layoutParams.height = pictureSize
             }
 
             // Overwrites the inflated root's params, so the parent's own sizing for this cell is
             // ignored.
-            itemView.layoutParams.width = width2
-            itemView.layoutParams.height = height2
+            itemView.layoutParams.width = cellWidth
+            itemView.layoutParams.height = cellHeight
         }
 
         fun setupView(data: String) {
