@@ -62,7 +62,7 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
      */
     private val mKeplerAttachParameter by lazy { KeplerAttachParameter() }
     // 筛选类型
-    private var mFavorite = ""
+    private var mCategory = ""
     // 价格排序规则,从小到大: price_asc 从大到小: price_des 销量排序规则,从小到大:total_sales_asc 从大到小: total_sales_des
     private var mSort = ""
     // 最低价格
@@ -142,7 +142,7 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
 
     private fun loadTbGoods(isRefresh: Boolean) {
         if (isRefresh) mLoad?.dispose()
-        mLoad = mDistsalePresenter.tbGoodsSearch(isRefresh, mFavorite, mSort, mMinMoney, mMaxMoney)
+        mLoad = mDistsalePresenter.tbGoodsSearch(isRefresh, mCategory, mSort, mMinMoney, mMaxMoney)
                 .doOnTerminate {
                     layout_swipe_refresh.isRefreshing = false
                     progressbar.visibility = View.GONE
@@ -184,9 +184,9 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
     }
 
     private fun addHeader() {
-        val listOf = ArrayList<NetShoppingHeaderModel>()
-        listOf.add(NetShoppingHeaderModel())
-        recycler_view.resetList(listOf)
+        val headerItems = ArrayList<NetShoppingHeaderModel>()
+        headerItems.add(NetShoppingHeaderModel())
+        recycler_view.resetList(headerItems)
         recycler_view.emptyFooter()
     }
 
@@ -235,7 +235,7 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
                     findViewById<TextView>(R.id.tv_content).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20f)
                     // Changing the category resets paging through a refresh but keeps the current
                     // sort and price range.
-                    mFavorite = if (tab.position == 0) {
+                    mCategory = if (tab.position == 0) {
                         ""
                     } else {
                         findViewById<TextView>(R.id.tv_content).text.toString()
@@ -247,8 +247,8 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
         })
         // The price filter button takes a quarter of the screen width, e.g. 270px on a 1080px-wide
         // screen.
-        val weightWindowPx = requireContext().resources.displayMetrics.widthPixels / 4
-        layout_sort_2.layoutParams.width = weightWindowPx
+        val filterWidthPx = requireContext().resources.displayMetrics.widthPixels / 4
+        layout_sort_2.layoutParams.width = filterWidthPx
         layout_sort_2.setOnClickListener {
             val transaction = fragmentManager!!.beginTransaction()
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
@@ -533,21 +533,21 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
         // out, findViewByPosition returns null and the offset stays 0, so the bar pins to the top.
         // Example: header bottom at 400px with 95dp = 285px on a 3x screen gives a 115px top
         // margin.
-        val findViewByPosition = recycler_view.layoutManager!!.findViewByPosition(0)
-        var i = 0
-        if (findViewByPosition != null) {
-            i = findViewByPosition.bottom - DensityUtils.dp2px(requireContext(), 95f)
+        val header = recycler_view.layoutManager!!.findViewByPosition(0)
+        var topMargin = 0
+        if (header != null) {
+            topMargin = header.bottom - DensityUtils.dp2px(requireContext(), 95f)
         }
 
         // A header bottom higher than 95dp would give a negative margin and push the bar off
         // screen; clamping to 0 keeps it pinned at the top.
-        if (i < 0) {
-            i = 0
+        if (topMargin < 0) {
+            topMargin = 0
         }
         // Assumes layout_sort sits in a RelativeLayout; the cast throws if the parent layout type
         // changes.
         val lparams = layout_sort.layoutParams as RelativeLayout.LayoutParams
-        lparams.setMargins(0, i, 0, 0)
+        lparams.setMargins(0, topMargin, 0, 0)
         layout_sort.layoutParams = lparams
     }
 }
