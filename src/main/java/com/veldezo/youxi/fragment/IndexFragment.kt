@@ -114,7 +114,7 @@ class IndexFragment : BaseFragment(), YXReceiver.OnReceiverListener, AlibcTradeC
             ServiceActivity.start(context!!)
         }
         layout_shopping_cart_tb.setOnClickListener {
-            openTbCar()
+            openTbCart()
         }
         layout_jd_follow.setOnClickListener {
             KeplerApiManager.getWebViewService().openJDUrlWebViewPage("https://home.m.jd.com/myJd/myFocus/newFocusWare.actionv2", mKeplerAttachParameter)
@@ -207,7 +207,7 @@ class IndexFragment : BaseFragment(), YXReceiver.OnReceiverListener, AlibcTradeC
         Logger.e("AlibcTrade code = $code , msg = $msg")
     }
 
-    private fun openTbCar() {
+    private fun openTbCart() {
         val exParams = HashMap<String, String>().apply {
             put("isv_code", "appisvcode")
         }

@@ -415,7 +415,7 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
             NetShoppingHeaderProvider.TAB_7 -> {
                 any as String
                 if (any == NetShoppingHeaderProvider.TYPE_TB) {
-                    openTbCar()
+                    openTbCart()
                 } else {
                     KeplerApiManager.getWebViewService().openJDUrlWebViewPage("https://p.m.jd.com/cart/cart.action", mKeplerAttachParameter);
                 }
@@ -486,7 +486,7 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
         AlibcTrade.show(activity, AlibcPage(url), showParams, taoKeParams, trackParam, this)
     }
 
-    private fun openTbCar() {
+    private fun openTbCart() {
         //业务参数，url跳转或其他页面打开方式
         val showParams = AlibcShowParams(OpenType.Auto, false)
         //回跳地址
