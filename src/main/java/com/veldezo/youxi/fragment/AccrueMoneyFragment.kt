@@ -42,7 +42,7 @@ class AccrueMoneyFragment : BaseFragment(), YXReceiver.OnReceiverListener {
     private val mYXReceiver: YXReceiver by lazy { YXReceiver(this) }
     private val mUserPresenter by lazy { UserPresenter(context!!) }
 
-    private var isFinish = false
+    private var isViewCreated = false
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)
@@ -148,7 +148,7 @@ class AccrueMoneyFragment : BaseFragment(), YXReceiver.OnReceiverListener {
         }
 
         // Set last, so onResume and startGif only touch gif_view once the view is inflated.
-        isFinish = true
+        isViewCreated = true
     }
 
     // Runs from onViewCreated, from onResume and on account change, so both header states are
@@ -188,7 +188,7 @@ class AccrueMoneyFragment : BaseFragment(), YXReceiver.OnReceiverListener {
         // screen.
         init()
 
-        if (isFinish) {
+        if (isViewCreated) {
             gif_view.setImageResource(R.drawable.gif_accrue)
         }
     }
@@ -196,7 +196,7 @@ class AccrueMoneyFragment : BaseFragment(), YXReceiver.OnReceiverListener {
     // Lets the host restart the animation, for example when this tab is shown again; does nothing
     // before the view exists.
     fun startGif() {
-        if (isFinish) {
+        if (isViewCreated) {
             gif_view.setImageResource(R.drawable.gif_accrue)
         }
     }

@@ -132,9 +132,9 @@ class IndexFragment : BaseFragment(), YXReceiver.OnReceiverListener, AlibcTradeC
         c.timeInMillis = System.currentTimeMillis()
         // AM_PM is read in the device's default time zone: before 12:00 it gives AM, so at 11:59
         // the morning greeting shows and at 12:00 the afternoon one.
-        val noon = c[Calendar.AM_PM]
+        val amPm = c[Calendar.AM_PM]
         tv_name.text = getString(R.string.welcome_name, user.name)
-        if (noon == Calendar.AM) {
+        if (amPm == Calendar.AM) {
             tv_welcome_time.text = getString(R.string.hello_am)
         } else {
             tv_welcome_time.text = getString(R.string.hello_pm)

@@ -141,13 +141,13 @@ class TaskLobbyFragment : BaseFragment() {
     private fun loadData(refresh: Boolean = true) {
         // mType 1 selects the full packet list and any other value the joinable list; the tab
         // click listeners set only 1 or 2.
-        val pair = if (mType == 1) {
+        val request = if (mType == 1) {
             mPacketPresenter.getFullPacketList(refresh)
         } else mPacketPresenter.getJoinPacketList(refresh)
         // Both success and error end here, so the spinner is always hidden and the refresh
         // indicator cleared even when the request fails.
         if (refresh) mLoad?.dispose()
-        mLoad = pair.doOnTerminate {
+        mLoad = request.doOnTerminate {
             getView()!!.findViewById<NestedScrollSwipeRefreshLayout>(R.id.layout_swipe_refresh).run {
                 isRefreshing = false
                 visibility = View.VISIBLE
