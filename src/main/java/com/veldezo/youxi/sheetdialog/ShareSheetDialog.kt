@@ -31,7 +31,7 @@ class ShareSheetDialog : BaseBottomSheetDialogFragment() {
     private val mLink: String? by lazy {
         arguments?.getString(KEY_LINK)
     }
-    private val mTITLE: String? by lazy {
+    private val mTitle: String? by lazy {
         arguments?.getString(KEY_TITLE)
     }
     private val mDescription: String? by lazy {
@@ -57,11 +57,11 @@ class ShareSheetDialog : BaseBottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         this.view!!.findViewById<TextView>(R.id.lauou_wechat_friend).setOnClickListener {
-            showWechat(false)
+            shareToWechat(false)
             dismiss()
         }
         this.view!!.findViewById<TextView>(R.id.lauou_wechat_moments).setOnClickListener {
-            showWechat(true)
+            shareToWechat(true)
             dismiss()
         }
         this.view!!.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
@@ -70,7 +70,7 @@ class ShareSheetDialog : BaseBottomSheetDialogFragment() {
     }
 
     //分享至微信
-    private fun showWechat(isTimeline: Boolean) {//是否朋友圈
+    private fun shareToWechat(isTimeline: Boolean) {//是否朋友圈
         // Stops with a toast when WeChat is missing, so no request is sent.
         if (!mWechatAPI.isWXAppInstalled) {
             Toasts.show(R.string.wechat_not_installed)
@@ -83,7 +83,7 @@ class ShareSheetDialog : BaseBottomSheetDialogFragment() {
             val webpage = WXWebpageObject()
             webpage.webpageUrl = mLink
             val msg = WXMediaMessage(webpage)
-            msg.title = mTITLE
+            msg.title = mTitle
             msg.description = mDescription
             msg.setThumbImage(bitmap)
             val req = SendMessageToWX.Req()

@@ -26,7 +26,7 @@ class SimpleSheetDialog : BaseBottomSheetDialogFragment(), OnActionListener {
         MultiTypeAdapter(mItems)
     }
 
-    private var mReasons: Array<String>? = null
+    private var mOptions: Array<String>? = null
     /**
      * Requires arguments; start always sets them, so a type of null or TYPE_NONE still gives a
      * Bundle.
@@ -49,13 +49,13 @@ class SimpleSheetDialog : BaseBottomSheetDialogFragment(), OnActionListener {
             .addItemDecoration(SimpleDividerItemDecoration(context!!))
         mMultiTypeAdapter.register(String::class.java, StringViewProvider(this))
 
-        // Only TYPE_AREA fills mReasons; any other type leaves it null and the list empty.
+        // Only TYPE_AREA fills mOptions; any other type leaves it null and the list empty.
         if (mType == TYPE_AREA) {
-            mReasons = resources.getStringArray(R.array.pick_area)
+            mOptions = resources.getStringArray(R.array.pick_area)
         }
         // Runs on every view creation and mItems is never cleared, so the list can be added to
         // again if the view is recreated.
-        mItems.addAll(mReasons.orEmpty().toList())
+        mItems.addAll(mOptions.orEmpty().toList())
         mMultiTypeAdapter.notifyDataSetChanged()
         this.view!!.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dismiss()
