@@ -32,11 +32,11 @@ class SimpleDialogFragment : BaseDialogFragment() {
 
         const val CONFIRM = "SimpleDialogFragment.CONFIRM"
         const val CANCEL = "SimpleDialogFragment.CANCEL"
-        private var KEY_TITLE = "KEY_TITLE"
-        private var KEY_MESSAGE = "KEY_MESSAGE"
-        private var KEY_CANCEL = "KEY_CANCEL"
-        private var KEY_CONFIRM = "KEY_CONFIRM"
-        private var KEY_TYPE = "KEY_TYPE"
+        private const val KEY_TITLE = "KEY_TITLE"
+        private const val KEY_MESSAGE = "KEY_MESSAGE"
+        private const val KEY_CANCEL = "KEY_CANCEL"
+        private const val KEY_CONFIRM = "KEY_CONFIRM"
+        private const val KEY_TYPE = "KEY_TYPE"
 
         /**
          * type defaults to an empty string and comes back to the listener, letting one listener
