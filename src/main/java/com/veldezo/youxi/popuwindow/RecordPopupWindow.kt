@@ -67,7 +67,7 @@ class RecordPopupWindow(context: Context, private val onActionListener: OnAction
         }
         //mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
         mMenuView.setOnTouchListener(OnTouchListener { v, event ->
-            val height = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).top
+            val top = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).top
             val bottom = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).bottom
             val left = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).left
             val right = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).right
@@ -76,7 +76,7 @@ class RecordPopupWindow(context: Context, private val onActionListener: OnAction
             // Only ACTION_UP is checked, so a press that starts inside and ends outside still
             // closes the menu.
             if (event.action == MotionEvent.ACTION_UP) {
-                if (x < left || x > right || y < height || y > bottom) {
+                if (x < left || x > right || y < top || y > bottom) {
                     this@RecordPopupWindow.dismiss()
                 }
             }

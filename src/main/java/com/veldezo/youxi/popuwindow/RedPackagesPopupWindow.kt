@@ -51,7 +51,7 @@ class RedPackagesPopupWindow(context: Context, rockPacket: PacketModel, private 
         mMenuView.findViewById<ImageView>(R.id.btn_cancel).setOnClickListener { dismiss() }
         //拦截触摸事件，点击选择框外面不销毁弹出框
         mMenuView.setOnTouchListener(OnTouchListener { v, event ->
-            val height = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).top
+            val top = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).top
             val bottom = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).bottom
             val left = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).left
             val right = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).right
@@ -64,7 +64,7 @@ class RedPackagesPopupWindow(context: Context, rockPacket: PacketModel, private 
                 if (x > right) {
 
                 }
-                if (y < height) {
+                if (y < top) {
 
                 }
                 if (y > bottom) {

@@ -103,7 +103,7 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
             // with isFocusable this keeps taps outside layout_pop from closing the window; only
             // the two buttons or an outside dismiss() call close it.
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                val height = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).top
+                val top = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).top
                 val bottom = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).bottom
                 val l = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).left
                 val r = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).right
@@ -112,7 +112,7 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
                 val y = event.y
                 if (event.action == MotionEvent.ACTION_UP) {
                     if (x < l || x > r) {
-                    } else if (y < height) {
+                    } else if (y < top) {
                     } else if (y > bottom) {
                     }
                 }
@@ -126,7 +126,7 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
      * has at least one image, but interaction is registered either way.
      */
     private fun loadTTAd() {
-        val mAdNative = TTAdManagerHolder.get()
+        val adNative = TTAdManagerHolder.get()
                 .createAdNative(contentView.context)
         val adSlot = AdSlot.Builder()
                 .setCodeId("YOUR_CSJ_CODE_ID")
@@ -135,7 +135,7 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
                 .setNativeAdType(2)
                 .build()
         // Load failures are only logged, so the banner keeps whatever the layout draws by default.
-        mAdNative.loadNativeAd(adSlot, object : TTAdNative.NativeAdListener{
+        adNative.loadNativeAd(adSlot, object : TTAdNative.NativeAdListener{
             override fun onError(code: Int, msg: String?) {
                 Logger.i("${code} ---  ${msg}")
             }
@@ -175,10 +175,10 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
      */
     private fun loadVoiceAds() {
         SpeechUtility.createUtility(context.applicationContext, "appid=" + "YOUR_IFLYTEK_APP_ID")
-        val mAdNative = IFLYNativeAd(context, "YOUR_IFLYTEK_AD_UNIT_ID", this)
-        mAdNative.setParameter("download_alert", "true")
-        mAdNative.setParameter("debug_mode", "true")
-        mAdNative.loadAd(1)
+        val adNative = IFLYNativeAd(context, "YOUR_IFLYTEK_AD_UNIT_ID", this)
+        adNative.setParameter("download_alert", "true")
+        adNative.setParameter("debug_mode", "true")
+        adNative.loadAd(1)
     }
 
     /**

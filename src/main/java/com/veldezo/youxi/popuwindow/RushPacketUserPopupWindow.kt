@@ -48,15 +48,15 @@ class RushPacketUserPopupWindow(context: Context, packetModel: OpenPacket) : Pop
 
         // Avatar and background are cropped to fill their views, and the primary colour shows
         // until each image loads.
-        val x = UriUtils.buildUriAppendWithScheme(packetModel.user_avatar)
-        Picasso.get().load(x)
+        val avatarUri = UriUtils.buildUriAppendWithScheme(packetModel.user_avatar)
+        Picasso.get().load(avatarUri)
                 .fit()
                 .centerCrop()
                 .placeholder(R.color.primary)
                 .into(mMenuView.findViewById<RoundedImageView>(R.id.iv_avatar))
 
-        val y = UriUtils.buildUriAppendWithScheme(packetModel.back_img)
-        Picasso.get().load(y)
+        val backgroundUri = UriUtils.buildUriAppendWithScheme(packetModel.back_img)
+        Picasso.get().load(backgroundUri)
                 .fit()
                 .centerCrop()
                 .placeholder(R.color.primary)
@@ -73,7 +73,7 @@ class RushPacketUserPopupWindow(context: Context, packetModel: OpenPacket) : Pop
             // Always consumes the touch, so with isFocusable only btn_cancel or an external
             // dismiss() closes this window.
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                val height = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).top
+                val top = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).top
                 val bottom = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).bottom
                 val l = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).left
                 val r = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).right
@@ -82,7 +82,7 @@ class RushPacketUserPopupWindow(context: Context, packetModel: OpenPacket) : Pop
                 val y = event.y
                 if (event.action == MotionEvent.ACTION_UP) {
                     if (x < l || x > r) {
-                    } else if (y < height) {
+                    } else if (y < top) {
                     } else if (y > bottom) {
                     }
                 }
