@@ -34,19 +34,19 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<ServiceChatAdapter.
     @Inject
     UserStore mUserStore;
 
-    private List<Message> result;
+    private List<Message> mMessages;
     private LayoutInflater mLayoutInflater;
 
-    public List<Message> getResult() {
-        return result;
+    public List<Message> getMessages() {
+        return mMessages;
     }
 
     /**
      * The context must be a BaseActivity, or the cast throws; mUserStore is null until the inject
      * call finishes.
      */
-    public ServiceChatAdapter(Context context, List<Message> result) {
-        this.result = result;
+    public ServiceChatAdapter(Context context, List<Message> messages) {
+        mMessages = messages;
         mLayoutInflater = LayoutInflater.from(context);
         ((BaseActivity) context).component().inject(this);
     }
@@ -57,12 +57,12 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<ServiceChatAdapter.
      */
     public void appendList(int position, List<Message> list) {
         int orgSize = list.size();
-        this.result.addAll(position, list);
+        mMessages.addAll(position, list);
         notifyItemRangeInserted(position, orgSize);
     }
 
     public void addData(Message message) {
-        result.add(0, message);
+        mMessages.add(0, message);
         notifyItemInserted(0);
     }
 
@@ -72,7 +72,7 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<ServiceChatAdapter.
      */
     public void addData(List<Message> messages) {
         int size = messages.size();
-        result.addAll(0, messages);
+        mMessages.addAll(0, messages);
         notifyItemRangeInserted(0, size);
     }
 
@@ -105,7 +105,7 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<ServiceChatAdapter.
         // Compares the sender id string with the current user's numeric id turned into a string,
         // so a message from this account shows on the self side; any other sender shows on the
         // target side.
-        if (result.get(position).from().equals(mUserStore.getUser().getId() + "")) {
+        if (mMessages.get(position).from().equals(mUserStore.getUser().getId() + "")) {
             return TYPE_SELF;
         }
         return TYPE_TARGET;
@@ -113,7 +113,7 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<ServiceChatAdapter.
 
     @Override
     public int getItemCount() {
-        return result.size();
+        return mMessages.size();
     }
 
     private class ContentViewHolder extends ViewHolder {
@@ -128,7 +128,7 @@ public class ServiceChatAdapter extends RecyclerView.Adapter<ServiceChatAdapter.
         }
 
         public void setupView(int position) {
-            Message model = result.get(position);
+            Message model = mMessages.get(position);
 
             // Uses the holder's own bound view type instead of recomputing it, so it matches the
             // layout inflated in onCreateViewHolder.
