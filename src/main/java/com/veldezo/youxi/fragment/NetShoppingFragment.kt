@@ -252,15 +252,15 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
         layout_sort_2.setOnClickListener {
             val transaction = fragmentManager!!.beginTransaction()
             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
-            val newInstance = SortFragment()
-            newInstance.onActionListener = this@NetShoppingFragment
+            val sortFragment = SortFragment()
+            sortFragment.onActionListener = this@NetShoppingFragment
             val bundle = Bundle()
             // Passes the current price range so the sort panel can show it. Both values are empty
             // strings when no range is set.
             bundle.putString("mMinMoney", mMinMoney)
             bundle.putString("mMaxMoney", mMaxMoney)
-            newInstance.arguments = bundle
-            transaction.add(R.id.layout_view_expend_money, newInstance)
+            sortFragment.arguments = bundle
+            transaction.add(R.id.layout_view_expend_money, sortFragment)
             // Added to the back stack so that pressing back closes the overlay panel.
             transaction.addToBackStack(null)
             transaction.commit()
