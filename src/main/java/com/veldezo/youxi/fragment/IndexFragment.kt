@@ -75,7 +75,7 @@ class IndexFragment : BaseFragment(), YXReceiver.OnReceiverListener, AlibcTradeC
         super.onViewCreated(view, savedInstanceState)
         // On API 21 and later the content sits under the status bar, so top padding equal to its
         // height keeps it visible.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             layout_container.setPadding(0, UIUtils.getStatusBarHeight(context), 0, 0)
         }
         if (mUserStore.isLogin) {
@@ -114,7 +114,7 @@ class IndexFragment : BaseFragment(), YXReceiver.OnReceiverListener, AlibcTradeC
             ServiceActivity.start(context!!)
         }
         layout_shopping_cart_tb.setOnClickListener {
-            openTbCar()
+            openTbCart()
         }
         layout_jd_follow.setOnClickListener {
             KeplerApiManager.getWebViewService().openJDUrlWebViewPage("https://home.m.jd.com/myJd/myFocus/newFocusWare.actionv2", mKeplerAttachParameter)
@@ -132,9 +132,9 @@ class IndexFragment : BaseFragment(), YXReceiver.OnReceiverListener, AlibcTradeC
         c.timeInMillis = System.currentTimeMillis()
         // AM_PM is read in the device's default time zone: before 12:00 it gives AM, so at 11:59
         // the morning greeting shows and at 12:00 the afternoon one.
-        val noon = c[Calendar.AM_PM]
+        val amPm = c[Calendar.AM_PM]
         tv_name.text = getString(R.string.welcome_name, user.name)
-        if (noon == Calendar.AM) {
+        if (amPm == Calendar.AM) {
             tv_welcome_time.text = getString(R.string.hello_am)
         } else {
             tv_welcome_time.text = getString(R.string.hello_pm)
@@ -207,7 +207,7 @@ class IndexFragment : BaseFragment(), YXReceiver.OnReceiverListener, AlibcTradeC
         Logger.e("AlibcTrade code = $code , msg = $msg")
     }
 
-    private fun openTbCar() {
+    private fun openTbCart() {
         val exParams = HashMap<String, String>().apply {
             put("isv_code", "appisvcode")
         }

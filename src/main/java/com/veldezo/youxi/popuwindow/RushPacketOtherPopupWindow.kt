@@ -13,7 +13,6 @@ import android.widget.TextView
 
 import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdNative
-import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.iflytek.cloud.SpeechUtility
 import com.iflytek.voiceads.AdError
@@ -104,7 +103,7 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
             // with isFocusable this keeps taps outside layout_pop from closing the window; only
             // the two buttons or an outside dismiss() call close it.
             override fun onTouch(v: View, event: MotionEvent): Boolean {
-                val height = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).top
+                val top = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).top
                 val bottom = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).bottom
                 val l = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).left
                 val r = mMenuView.findViewById<RelativeLayout>(R.id.layout_pop).right
@@ -113,7 +112,7 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
                 val y = event.y
                 if (event.action == MotionEvent.ACTION_UP) {
                     if (x < l || x > r) {
-                    } else if (y < height) {
+                    } else if (y < top) {
                     } else if (y > bottom) {
                     }
                 }
@@ -127,7 +126,7 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
      * has at least one image, but interaction is registered either way.
      */
     private fun loadTTAd() {
-        val mAdNative = TTAdManagerHolder.get()
+        val adNative = TTAdManagerHolder.get()
                 .createAdNative(contentView.context)
         val adSlot = AdSlot.Builder()
                 .setCodeId("YOUR_CSJ_CODE_ID")
@@ -136,7 +135,7 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
                 .setNativeAdType(2)
                 .build()
         // Load failures are only logged, so the banner keeps whatever the layout draws by default.
-        mAdNative.loadNativeAd(adSlot, object : TTAdNative.NativeAdListener{
+        adNative.loadNativeAd(adSlot, object : TTAdNative.NativeAdListener{
             override fun onError(code: Int, msg: String?) {
                 Logger.i("${code} ---  ${msg}")
             }
@@ -145,7 +144,7 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
                 if (ads != null && ads.isNotEmpty()){
                     val ad = ads[0]
                     if (ad.imageList != null &&  ad.imageList.isNotEmpty()){
-                        Picasso.get().load((ad.imageList[0] as TTImage).imageUrl)
+                        Picasso.get().load(ad.imageList[0].imageUrl)
                                 .into(mMenuView.findViewById<RoundedImageView>(R.id.iv_banner))
                     }
                     // layout_pop is the container the SDK tracks for the ad, and the banner is the
@@ -176,10 +175,10 @@ class RushPacketOtherPopupWindow(val context: Context, val packetModel: PacketMo
      */
     private fun loadVoiceAds() {
         SpeechUtility.createUtility(context.applicationContext, "appid=" + "YOUR_IFLYTEK_APP_ID")
-        val mAdNative = IFLYNativeAd(context, "YOUR_IFLYTEK_AD_UNIT_ID", this)
-        mAdNative.setParameter("download_alert", "true")
-        mAdNative.setParameter("debug_mode", "true")
-        mAdNative.loadAd(1)
+        val adNative = IFLYNativeAd(context, "YOUR_IFLYTEK_AD_UNIT_ID", this)
+        adNative.setParameter("download_alert", "true")
+        adNative.setParameter("debug_mode", "true")
+        adNative.loadAd(1)
     }
 
     /**
