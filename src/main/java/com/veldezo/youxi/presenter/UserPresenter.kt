@@ -47,11 +47,11 @@ class UserPresenter(context: Context) : BasePresenter(context) {
         // Only the MD5 digest of the password is sent; the server compares against the same
         // digest, so hashing must stay in step with register, resetPassword and bindPhone.
         val pwdMD5 = MD5.getString(password)
-        val parmas = HashMap<String, String>()
-        parmas["phone"] = phone
-        parmas["password"] = pwdMD5
+        val params = HashMap<String, String>()
+        params["phone"] = phone
+        params["password"] = pwdMD5
 
-        return mUserAPI.login(getBody(parmas))
+        return mUserAPI.login(getBody(params))
                 .doOnNext { response ->
                     if (response.code == APICode.SUCCESS) {
                         // The user is persisted before applySchedulers, so the store is written on
@@ -70,14 +70,14 @@ class UserPresenter(context: Context) : BasePresenter(context) {
         val pwdMD5 = MD5.getString(password)
         // The pay password is hashed the same way as the login password.
         val pwdPayMD5 = MD5.getString(pay_password)
-        val parmas = HashMap<String, String>()
-        parmas["phone"] = phone
-        parmas["code"] = code
-        parmas["password"] = pwdMD5
-        parmas["pay_password"] = pwdPayMD5
+        val params = HashMap<String, String>()
+        params["phone"] = phone
+        params["code"] = code
+        params["password"] = pwdMD5
+        params["pay_password"] = pwdPayMD5
         // invitee defaults to an empty string and is always sent, even when no inviter is given.
-        parmas["invitee"] = invitee
-        return mUserAPI.register(getBody(parmas))
+        params["invitee"] = invitee
+        return mUserAPI.register(getBody(params))
                 .doOnNext { response ->
                     if (response.code == APICode.SUCCESS) {
                         val user = response.data
@@ -93,10 +93,10 @@ class UserPresenter(context: Context) : BasePresenter(context) {
     fun editPassword(password: String, newPassword: String): Observable<Response<Any>> {
         val oldPwdMD5 = MD5.getString(password)
         val newPwdMD5 = MD5.getString(newPassword)
-        val parmas = HashMap<String, String>()
-        parmas["new_password"] = newPwdMD5
-        parmas["password"] = oldPwdMD5
-        return mUserAPI.editPassword(getBody(parmas))
+        val params = HashMap<String, String>()
+        params["new_password"] = newPwdMD5
+        params["password"] = oldPwdMD5
+        return mUserAPI.editPassword(getBody(params))
                 .compose(applySchedulers())
     }
 
@@ -104,9 +104,9 @@ class UserPresenter(context: Context) : BasePresenter(context) {
      * 修改用户名
      */
     fun editUsername(username: String): Observable<Response<Any>> {
-        val parmas = HashMap<String, String>()
-        parmas["username"] = username
-        return mUserAPI.editUsername(getBody(parmas))
+        val params = HashMap<String, String>()
+        params["username"] = username
+        return mUserAPI.editUsername(getBody(params))
                 .doOnNext { response ->
                     if (response.code == APICode.SUCCESS) {
                         // The stored name is updated only on code 200, so the local copy follows
@@ -125,11 +125,11 @@ class UserPresenter(context: Context) : BasePresenter(context) {
      */
     fun resetPassword(phone: String, code: String, password: String): Observable<Response<Any>> {
         val pwdMD5 = MD5.getString(password)
-        val parmas = HashMap<String, String>()
-        parmas["phone"] = phone
-        parmas["code"] = code
-        parmas["password"] = pwdMD5
-        return mUserAPI.resetPassword(getBody(parmas))
+        val params = HashMap<String, String>()
+        params["phone"] = phone
+        params["code"] = code
+        params["password"] = pwdMD5
+        return mUserAPI.resetPassword(getBody(params))
                 .compose(applySchedulers())
     }
 
@@ -137,9 +137,9 @@ class UserPresenter(context: Context) : BasePresenter(context) {
      * 绑定微信
      */
     fun bindWechat(code: String): Observable<Response<Any>> {
-        val parmas = HashMap<String, String>()
-        parmas["code"] = code
-        return mUserAPI.bindWechat(getBody(parmas))
+        val params = HashMap<String, String>()
+        params["code"] = code
+        return mUserAPI.bindWechat(getBody(params))
                 .doOnNext {
                     // Runs only for a successful bind: ResponseAdapter turns any other code into
                     // an APIException before it gets here.
@@ -154,9 +154,9 @@ class UserPresenter(context: Context) : BasePresenter(context) {
      * 微信登录
      */
     fun unionLogin(code: String): Observable<Response<UserModel>> {
-        val parmas = HashMap<String, String>()
-        parmas["code"] = code
-        return mUserAPI.unionLogin(getBody(parmas))
+        val params = HashMap<String, String>()
+        params["code"] = code
+        return mUserAPI.unionLogin(getBody(params))
                 .compose(applySchedulers())
     }
 
@@ -165,13 +165,13 @@ class UserPresenter(context: Context) : BasePresenter(context) {
      */
     fun bindPhone(phone: String, code: String, password: String, token: String): Observable<Response<Any>> {
         val pwdMD5 = MD5.getString(password)
-        val parmas = HashMap<String, String>()
-        parmas["phone"] = phone
-        parmas["code"] = code
-        parmas["password"] = pwdMD5
+        val params = HashMap<String, String>()
+        params["phone"] = phone
+        params["code"] = code
+        params["password"] = pwdMD5
         // The token is passed separately from the body, as this call is made before a stored user
         // session exists.
-        return mUserAPI.bindPhone(getBody(parmas), token)
+        return mUserAPI.bindPhone(getBody(params), token)
                 .compose(applySchedulers())
     }
 
@@ -179,12 +179,12 @@ class UserPresenter(context: Context) : BasePresenter(context) {
      * 更换手机号
      */
     fun editPhone(old_phone: String, old_code: String, new_phone: String, new_code: String): Observable<Response<Any>> {
-        val parmas = HashMap<String, String>()
-        parmas["old_phone"] = old_phone
-        parmas["old_code"] = old_code
-        parmas["new_phone"] = new_phone
-        parmas["new_code"] = new_code
-        return mUserAPI.editPhone(getBody(parmas))
+        val params = HashMap<String, String>()
+        params["old_phone"] = old_phone
+        params["old_code"] = old_code
+        params["new_phone"] = new_phone
+        params["new_code"] = new_code
+        return mUserAPI.editPhone(getBody(params))
                 .compose(applySchedulers())
     }
 
@@ -192,9 +192,9 @@ class UserPresenter(context: Context) : BasePresenter(context) {
      * 添加意见
      */
     fun addSuggest(content: String): Observable<Response<Any>> {
-        val parmas = HashMap<String, String>()
-        parmas["content"] = content
-        return mUserAPI.addSuggest(getBody(parmas))
+        val params = HashMap<String, String>()
+        params["content"] = content
+        return mUserAPI.addSuggest(getBody(params))
                 .compose(applySchedulers())
     }
 
@@ -202,9 +202,9 @@ class UserPresenter(context: Context) : BasePresenter(context) {
      * 编辑头像
      */
     fun editAvatar(picture_id: String): Observable<Response<Any>> {
-        val parmas = HashMap<String, String>()
-        parmas["picture_id"] = picture_id
-        return mUserAPI.editAvatar(getBody(parmas))
+        val params = HashMap<String, String>()
+        params["picture_id"] = picture_id
+        return mUserAPI.editAvatar(getBody(params))
                 .compose(applySchedulers())
     }
 
