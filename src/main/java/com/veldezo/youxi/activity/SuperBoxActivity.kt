@@ -59,11 +59,11 @@ class SuperBoxActivity : BaseActivity() {
         tvToolbarTitle.text = getString(R.string.safe_box)
 
         findViewById<LinearLayout>(R.id.layout_today_earnings).setOnClickListener {
-            DataDetailActivity.start(this,6)
+            DataDetailActivity.start(this, DataDetailActivity.TYPE_6)
         }
 
         findViewById<TextView>(R.id.layout_available_balance).setOnClickListener {
-            DataDetailActivity.start(this,2)
+            DataDetailActivity.start(this, DataDetailActivity.TYPE_2)
         }
 
         info()

@@ -224,7 +224,7 @@ class WithdrawDepositActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action -> {
-                DataDetailActivity.start(this, 5)
+                DataDetailActivity.start(this, DataDetailActivity.TYPE_5)
                 true
             }
             else -> super.onOptionsItemSelected(item)

@@ -100,17 +100,17 @@ class AccrueMoneyFragment : BaseFragment(), YXReceiver.OnReceiverListener {
         layout_expense_balance.setOnClickListener {
             // The number tells DataDetailActivity which figure to show: 1 consumption balance, 2
             // available balance, 3 accumulated earnings.
-            DataDetailActivity.start(context!!, 1)
+            DataDetailActivity.start(context!!, DataDetailActivity.TYPE_1)
         }
 
         // 可用余额 点击
         layout_available_balance.setOnClickListener {
-            DataDetailActivity.start(context!!, 2)
+            DataDetailActivity.start(context!!, DataDetailActivity.TYPE_2)
         }
 
         // 累计收益 点击
         layout_accumulated_earnings.setOnClickListener {
-            DataDetailActivity.start(context!!, 3)
+            DataDetailActivity.start(context!!, DataDetailActivity.TYPE_3)
         }
 
         // 会员超级礼包 点击

@@ -103,7 +103,7 @@ class MineFragment : BaseFragment(), YXReceiver.OnReceiverListener {
         }
         layout_accrue_money_order.setOnClickListener {
             if (!mUserStore.checkAccess()) return@setOnClickListener
-            DataDetailActivity.start(context!!, 3)
+            DataDetailActivity.start(context!!, DataDetailActivity.TYPE_3)
         }
         layout_expend_order.setOnClickListener {
             if (!mUserStore.checkAccess()) return@setOnClickListener
