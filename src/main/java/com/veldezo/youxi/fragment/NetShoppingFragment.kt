@@ -153,8 +153,8 @@ class NetShoppingFragment : BaseFragment(), OnActionListener, OnActionListListen
                     // position 0 to an empty filter and any other tab to its own label.
                     mTypes.clear()
                     mTypes.add("全部")
-                    it.data.cate?.let { it1 ->
-                        mTypes.addAll(it1)
+                    it.data.cate?.let { categories ->
+                        mTypes.addAll(categories)
                     }
                     // initTabs runs only once, so tabs keep the categories from the first
                     // successful response even if later responses return a different cate list.
